@@ -1,0 +1,16 @@
+/*
+ * Holds a member's RTC and chatroom state codes and checks each one for the joined value.
+ */
+package com.netease.yunxin.kit.roomkit.impl.model
+
+/**
+ * 成员状态：是否在聊天室里、是否在音视频通道里
+ * 默认状态为 1，状态为 2 表示已加入
+ */
+data class MemberStates constructor(val rtcState: Int = 1, val chatroomState: Int = 1) {
+    /**
+     * Any value other than 2, including the default, counts as not joined.
+     */
+    fun isInChatroom() = chatroomState == 2
+    fun isInRtcChannel() = rtcState == 2
+}

@@ -1,0 +1,13 @@
+/*
+ * Reports a room lock change; isLock simply repeats newValue.
+ */
+package com.netease.yunxin.kit.roomkit.impl.model
+
+class RoomLockStateChange(
+    override val source: RoomData,
+    override val oldValue: Boolean,
+    override val newValue: Boolean
+) : RoomInfoChangeEvent(null) {
+
+    val isLock = newValue
+}

@@ -1,0 +1,11 @@
+/*
+ * Seat settings: a required seatCount, plus nullable applyMode, inviteMode and init.
+ */
+package com.netease.yunxin.kit.roomkit.impl.model
+
+internal data class RoomSeatProperty(
+    val seatCount: Int,
+    val applyMode: Int?,
+    val inviteMode: Int?,
+    val init: Boolean?
+)
