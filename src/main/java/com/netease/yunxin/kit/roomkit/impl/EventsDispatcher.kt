@@ -13,8 +13,8 @@ internal abstract class EventsDispatcher {
   var ts: Long? = null
   abstract fun addMembers(members: List<RoomMemberImpl>)
   abstract fun removeMembers(members: List<Pair<String?, String?>>)
-  abstract fun getRoomStatesEditor(): RoomStatesHolder
-  abstract fun getMemberStatesEditor(userUuid: String?, rtcUid: String?): RoomMemberStatesHolder
+  abstract val roomStatesEditor: RoomStatesHolder
+  abstract fun getMemberStatesEditor(userUuid: String?, rtcUid: String?): RoomMemberStatesHolder?
   /**
    * Does nothing by default, so callers may call it after edits whatever the subclass.
    */

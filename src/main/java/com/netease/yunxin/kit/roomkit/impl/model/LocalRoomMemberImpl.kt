@@ -82,7 +82,7 @@ internal class LocalRoomMemberImpl(
   }
 
   // 自己是等候室用户则true
-  override fun isInWaitingRoom(): Boolean {
+  override val isInWaitingRoom: Boolean get() {
     // Statuses 1 and 2 count as waiting; the initial status is 1 when isInWaitingRoomInitial is
     // true, otherwise 3, which reports false.
     return _myWaitingRoomState.value.status == 1 || _myWaitingRoomState.value.status == 2

@@ -11,6 +11,6 @@ data class MemberStates constructor(val rtcState: Int = 1, val chatroomState: In
     /**
      * Any value other than 2, including the default, counts as not joined.
      */
-    fun isInChatroom() = chatroomState == 2
-    fun isInRtcChannel() = rtcState == 2
+    val isInChatroom get() = chatroomState == 2
+    val isInRtcChannel get() = rtcState == 2
 }

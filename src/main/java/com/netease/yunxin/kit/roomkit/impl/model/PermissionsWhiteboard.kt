@@ -3,4 +3,4 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-internal data class PermissionsWhiteboard(val roles: List<String>?)
+data class PermissionsWhiteboard(val roles: List<String>?)

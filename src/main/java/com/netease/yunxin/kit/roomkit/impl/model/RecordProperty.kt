@@ -3,4 +3,4 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-internal data class RecordProperty(val recordId: String?)
+data class RecordProperty(val recordId: String?)

@@ -239,9 +239,9 @@ internal class RoomData(
      */
     private fun covertMuteDetailToRoomMuteInfo(mute: MuteDetail?, notifyExt: String?): RoomMuteInfo {
         return RoomMuteInfo(
-            roomBan = mute?.mute,
-            operatorAccount = mute?.operatorUserUuid,
-            timestamp = mute?.modifyTime,
+            mute = mute?.mute,
+            operatorUserUuid = mute?.operatorUserUuid,
+            modifyTime = mute?.modifyTime,
             notifyExt = notifyExt,
         )
     }

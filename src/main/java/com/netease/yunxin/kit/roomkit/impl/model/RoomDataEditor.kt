@@ -95,6 +95,9 @@ internal class RoomDataEditor(private val origin: RoomData) : RoomStatesHolder {
         origin.updateWhiteboardSharingMember()
         origin.updateAnnotationInfo(isAnnotationEnabled, annotationStateOperator)
         origin.updateRecordId(cloudRecordId, cloudRecordStateOperator)
+        roomChatMute?.let { origin.roomChatMute = it }
+        roomAudioMute?.let { origin.roomAudioMute = it }
+        roomVideoMute?.let { origin.roomVideoMute = it }
         origin.liveState = this.liveState
         origin.waitingRoomState = this.waitingRoomState
         origin.propertyHolder.updateFrom(propertyHolder)

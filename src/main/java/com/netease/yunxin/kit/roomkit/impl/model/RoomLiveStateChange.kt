@@ -5,7 +5,7 @@ import com.netease.yunxin.kit.roomkit.impl.live.RoomLiveInfo
 /**
  * 直播状态变更
  */
-class RoomLiveStateChange(
+internal class RoomLiveStateChange(
     override val source: RoomData,
     override val oldValue: RoomLiveInfo?,
     override val newValue: RoomLiveInfo?

@@ -3,7 +3,7 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-class RoomLockStateChange(
+internal class RoomLockStateChange(
     override val source: RoomData,
     override val oldValue: Boolean,
     override val newValue: Boolean

@@ -3,7 +3,7 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-class RoomMaxMembersChange(
+internal class RoomMaxMembersChange(
     override val source: RoomData,
     override val oldValue: Int,
     override val newValue: Int

@@ -47,11 +47,11 @@ open class RoomMember(
     /**
      * True only when the raw state equals INVITING and the raw invite type equals SIP.
      */
-    fun isInSIPInviting(): Boolean {
+    val isInSIPInviting: Boolean get() {
         return _state == RoomMemberState.INVITING.rawValue && _inviteType == NERoomMemberInviteType.SIP.rawValue
     }
 
-    fun isInAppInviting(): Boolean {
+    val isInAppInviting: Boolean get() {
         return _state == RoomMemberState.INVITING.rawValue && _inviteType == NERoomMemberInviteType.APP.rawValue
     }
 

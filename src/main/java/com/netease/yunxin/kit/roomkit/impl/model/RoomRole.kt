@@ -7,7 +7,7 @@ package com.netease.yunxin.kit.roomkit.impl.model
 import com.netease.yunxin.kit.roomkit.api.NERoleParams
 import com.netease.yunxin.kit.roomkit.api.NERoomRole
 
-internal class RoomRole(
+class RoomRole(
     override var name: String,
     override val limit: Int = Int.MAX_VALUE,
     override var hide: Boolean = false,

@@ -3,7 +3,7 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-internal data class RoomSeatProperty(
+data class RoomSeatProperty(
     val seatCount: Int,
     val applyMode: Int?,
     val inviteMode: Int?,

@@ -3,8 +3,8 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-class RoomVideoBanStateChange(
+internal class RoomVideoBanStateChange(
     override val source: RoomData,
     override val oldValue: RoomMuteInfo?,
     override val newValue: RoomMuteInfo?,
-) : RoomInfoChangeEvent<RoomMuteInfo?>()
+) : RoomInfoChangeEvent()

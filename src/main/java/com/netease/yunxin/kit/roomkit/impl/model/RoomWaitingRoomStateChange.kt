@@ -3,8 +3,8 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-class RoomWaitingRoomStateChange(
+internal class RoomWaitingRoomStateChange(
     override val source: RoomData,
     override val oldValue: WaitingRoomProperty,
     override val newValue: WaitingRoomProperty,
-) : RoomInfoChangeEvent<WaitingRoomProperty>()
+) : RoomInfoChangeEvent()

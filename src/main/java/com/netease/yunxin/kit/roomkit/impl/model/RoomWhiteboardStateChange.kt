@@ -3,11 +3,11 @@
  */
 package com.netease.yunxin.kit.roomkit.impl.model
 
-class RoomWhiteboardStateChange(
+internal class RoomWhiteboardStateChange(
     override val source: RoomData,
     override val oldValue: RoomMemberImpl?,
     override val newValue: RoomMemberImpl?,
-) : RoomInfoChangeEvent<RoomMemberImpl?>() {
+) : RoomInfoChangeEvent() {
   override fun toString(): String {
     // Members print in short form, or as null, e.g. "RoomWhiteboardStateChange(null -> ...)".
     return "${this::class.java.simpleName}(${oldValue?.toShortString()} -> ${newValue?.toShortString()})"

@@ -7,7 +7,7 @@ class RtcInOutStateChange(
     override val source: RoomMemberImpl,
     override val oldValue: Boolean,
     override val newValue: Boolean,
-) : MemberPropertyChangeEvent<Boolean>() {
+) : MemberPropertyChangeEvent() {
 
   /**
    * True when the member ended up joined; copied from newValue at construction.

@@ -375,7 +375,7 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
     }
   }
 
-  override fun isSupported(): Boolean {
+  override val isSupported: Boolean get() {
     return true
   }
 

@@ -1,0 +1,4 @@
+package com.netease.yunxin.kit.roomkit.api
+
+/** Hears SDK-wide events that belong to no single room. */
+interface NEGlobalEventListener

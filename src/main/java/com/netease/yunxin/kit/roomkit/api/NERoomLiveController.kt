@@ -1,0 +1,6 @@
+package com.netease.yunxin.kit.roomkit.api
+
+/** The room's live controller. */
+interface NERoomLiveController {
+  val isSupported: Boolean
+}

@@ -1,0 +1,6 @@
+package com.netease.yunxin.kit.roomkit.api.model
+
+enum class NERoomConnectType {
+  Disconnect,
+  Reconnect,
+}

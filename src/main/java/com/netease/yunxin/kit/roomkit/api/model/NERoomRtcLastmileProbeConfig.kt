@@ -1,0 +1,8 @@
+package com.netease.yunxin.kit.roomkit.api.model
+
+data class NERoomRtcLastmileProbeConfig(
+  val probeUplink: Boolean,
+  val probeDownlink: Boolean,
+  val expectedUplinkBitrate: Long,
+  val expectedDownlinkBitrate: Long,
+)

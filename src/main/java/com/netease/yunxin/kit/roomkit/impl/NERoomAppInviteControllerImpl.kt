@@ -1,0 +1,17 @@
+package com.netease.yunxin.kit.roomkit.impl
+
+import com.netease.yunxin.kit.roomkit.api.NERoomAppInviteController
+import com.netease.yunxin.kit.roomkit.impl.model.RoomData
+import com.netease.yunxin.kit.roomkit.impl.repository.InviteRepository
+import com.netease.yunxin.kit.roomkit.impl.utils.CoroutineRunner
+import com.netease.yunxin.kit.roomkit.impl.utils.InRoomReporter
+
+/** The room's in-app invitation. */
+internal class NERoomAppInviteControllerImpl(
+  private val roomData: RoomData,
+  private val inviteRepository: InviteRepository,
+  override val isSupported: Boolean,
+  private val reporter: InRoomReporter,
+) : CoroutineRunner(), NERoomAppInviteController, IDestroyable {
+  override fun destroy() {}
+}

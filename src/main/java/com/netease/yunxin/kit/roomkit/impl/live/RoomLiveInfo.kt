@@ -1,0 +1,12 @@
+package com.netease.yunxin.kit.roomkit.impl.live
+
+/** The room's live stream as the server keeps it. */
+data class RoomLiveInfo(
+  val title: String? = null,
+  val state: Int = 0,
+  val liveLayout: Int = 0,
+  val userUuidList: List<String>? = null,
+  val extensionConfig: String? = null,
+) {
+  var password: String? = null
+}

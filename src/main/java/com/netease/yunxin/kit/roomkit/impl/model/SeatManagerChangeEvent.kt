@@ -1,0 +1,11 @@
+package com.netease.yunxin.kit.roomkit.impl.model
+
+import com.google.gson.JsonElement
+
+/** Seat managers were added or removed. */
+data class SeatManagerChangeEvent(
+  override val appKey: String?,
+  override val roomUuid: String?,
+  override val cmd: Int,
+  val data: JsonElement?,
+) : RoomEvent

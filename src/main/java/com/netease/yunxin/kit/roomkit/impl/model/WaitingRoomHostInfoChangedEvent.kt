@@ -1,0 +1,11 @@
+package com.netease.yunxin.kit.roomkit.impl.model
+
+import com.google.gson.JsonElement
+
+/** The room's managers changed, as waiting members see it. */
+data class WaitingRoomHostInfoChangedEvent(
+  override val appKey: String?,
+  override val roomUuid: String?,
+  override val cmd: Int,
+  val data: JsonElement?,
+) : RoomEvent

@@ -1,0 +1,398 @@
+/*
+ * Server stand-in (stands in for the room and IM servers the room SDK talks to): a small in-memory
+ * HTTP server on 127.0.0.1, built on the JDK's com.sun.net.httpserver and Gson.
+ *
+ * Every reply is HTTP 200 with {"code": int, "msg": string, "requestId": string, "data": any|null};
+ * code 0 = success, and calls without a result answer "data": null.
+ *
+ * Codes:
+ *   0    success
+ *   1000 internal error (a bug in this stand-in)
+ *   1001 bad params (missing/invalid field, body not a JSON object, unknown role, bad path escape)
+ *   1002 unknown appKey (AppKey header missing or not in accounts.json)
+ *   1003 no such route (unknown path, or the path exists for another method)
+ *   1004 unauthorized (user/token headers missing or wrong; login: unknown user, wrong token/password)
+ *   1006 not found (room, member, property, blacklist entry; also: caller is not a member of the room)
+ *   1007 forbidden (role lacks permission, room locked, blacklisted, role limit reached, room full,
+ *        room uuid already live, host cannot be kicked / re-roled)
+ *   1008 wrong room password
+ *
+ * Headers: AppKey on every call (1002 is checked before the route); user + token on every call but
+ * login (1004); optional deviceId, clientType (default "ANDROID"). Path segments are URL-decoded.
+ *
+ * Route table ("mgr" = caller must be a member with role host or cohost, else 1007; every room route
+ * needs the room to exist, else 1006, and the caller to be a member, else 1006, except create/join):
+ *   POST   /v1/auth/login                         {userUuid, token|password} -> AccountInfo
+ *   POST   /v1/rooms                              create -> {roomUuid, roomArchiveId}
+ *   POST   /v1/rooms/{room}/members               join -> JoinRoomResultV2           (event 30)
+ *   GET    /v1/rooms/{room}/snapshot              -> {sequence, snapshot{room, members}}
+ *   DELETE /v1/rooms/{room}                       end, host only                     (event 51)
+ *   DELETE /v1/rooms/{room}/members/{user}?toBlacklist=  leave (self) / kick (mgr)   (33 [+73])
+ *   PUT    /v1/rooms/{room}/properties/{key}      {value}                            (event 10)
+ *   DELETE /v1/rooms/{room}/properties/{key}                                         (event 11)
+ *   PUT    /v1/rooms/{room}/members/{user}/properties/{key}  {value}, self or mgr    (event 20)
+ *   DELETE /v1/rooms/{room}/members/{user}/properties/{key}   self or mgr            (event 21)
+ *   PATCH  /v1/rooms/{room}/members/{user}       {userName?, role?, ext?}        (71 / 70 / 22)
+ *   POST   /v1/rooms/{room}/roles                 {user: role, ...}, mgr             (70 each)
+ *   POST   /v1/rooms/{room}/handOver              {userUuid}, host only              (70 twice)
+ *   PUT    /v1/rooms/{room}/name                  {roomName}, mgr                    (event 12)
+ *   PUT    /v1/rooms/{room}/ext                   {ext}, mgr                         (event 14)
+ *   POST   /v1/rooms/{room}/mute[/cancel]         {chat?, audio?, video?, notifyExt?}, mgr (10)
+ *   PUT    /v1/rooms/{room}/blacklist/state       {enable}, mgr                      (event 10)
+ *   POST   /v1/rooms/{room}/blacklist             {userUuid, notifyExt?}, mgr        (event 73)
+ *   DELETE /v1/rooms/{room}/blacklist/{user}      ?notifyExt= (or body), mgr         (event 74)
+ *   GET    /v1/rooms/{room}/blacklist?pageNum=1&pageSize=20  -> {total, blacklist[{userUuid,userName}]}
+ *   PUT    /v1/rooms/{room}/record                {state: open|close}, mgr          (10 / 11)
+ *   POST   /v1/im/login                           -> {cursor}
+ *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
+ *   POST   /v1/im/logout
+ *
+ * Decisions where the contract is open:
+ *   - Room events go to the inbox of every member at emit time; leave/kick events also reach the
+ *     leaving member; 73 after a kick goes to the remaining members only.
+ *   - Create: roomName defaults to roomUuid, templateId to 0 (stored, not used), no maxMembers = no
+ *     limit (RoomDetail.maxMembers null); an empty password means none. A live room with the same
+ *     uuid gives 1007. initialProperties values become room extraProperties.
+ *   - Role limits: host 1, cohost 4, member and guest 2147483647 (Int.MAX_VALUE, i.e. unlimited).
+ *   - Join: role defaults to "member", userName to the account nickname, avatar to the account avatar.
+ *     The password applies to every role, the lock to all but "host". Observers (role
+ *     2E57BC78A5854B26AD3C) skip role limits and do not count against maxMembers; they are listed as
+ *     members and get events like everyone else. A re-join replaces the member with a new rtcUid.
+ *   - Leave: reason.deviceId is the deviceId header, omitted when the header is absent (and for kicks).
+ *     toBlacklist is ignored on a self-leave. The room stays open when the last member leaves unless
+ *     setCloseWhenEmpty(true) was called (then 51 ALL_MEMBERS_OUT, which nobody receives, and the room
+ *     is gone).
+ *   - Room properties: any member may set/delete keys; the reserved keys "lock" and "blacklist" need
+ *     mgr. Values: strings/numbers/booleans as their text, objects/arrays as JSON text.
+ *   - PATCH member: every present key applies and emits its event (even if unchanged), in the order
+ *     name 71, role 70, ext 22; "ext": null clears, an absent key leaves it. Renaming others and
+ *     changing others' ext need mgr; any role change needs mgr (also one's own); the host's role is
+ *     never changed here or via /roles (1007), and "host" cannot be given (1007). All checks run
+ *     before any change.
+ *   - handOver: the old host's 70 (now "member") is sent before the new host's 70.
+ *   - Mute: only kinds given as true count (none -> 1001); the event carries all three kinds, the
+ *     changed ones with "modified": true. Room ext changes need mgr.
+ *   - Blacklist: adding a user already listed is a no-op (no event); the listed userName is the
+ *     member's name, else the account nickname, else the uuid. Listing needs membership only.
+ *   - Record: open while open and close while closed are no-ops; ending a room closes its record.
+ *     Finished records are kept per room archive (Rooms.records).
+ *   - IM poll: cursor is required; wait defaults to 5000 ms, capped to 30000; a cursor past the end
+ *     is treated as the end. Polling without IM login is allowed (it just sees nothing new).
+ */
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class RoomServer {
+  private static final boolean LOG = System.getProperty("stubs.server.log") != null;
+
+  private final int requestedPort;
+  private final Accounts accounts = Accounts.load();
+  private final Inbox inbox = new Inbox();
+  private final Rooms rooms = new Rooms(accounts, inbox);
+  private HttpServer server;
+  private ExecutorService executor;
+  private int port;
+
+  public RoomServer(int port) {
+    this.requestedPort = port;
+  }
+
+  /** Binds 127.0.0.1 (port 0 = any free port) and returns the bound port. */
+  public synchronized int start() {
+    if (server != null) return port;
+    try {
+      server = HttpServer.create(
+          new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    executor = Executors.newCachedThreadPool(r -> {
+      Thread t = new Thread(r, "room-server-stand-in");
+      t.setDaemon(true);
+      return t;
+    });
+    server.setExecutor(executor);
+    server.createContext("/", this::handle);
+    server.start();
+    port = server.getAddress().getPort();
+    return port;
+  }
+
+  public synchronized void stop() {
+    if (server == null) return;
+    server.stop(0);
+    executor.shutdownNow();
+    server = null;
+  }
+
+  public String url() {
+    return "http://127.0.0.1:" + port;
+  }
+
+  /** Test control: while suspended, IM messages for the user are dropped (lost), not queued. */
+  public void suspendDelivery(String appKey, String userUuid) {
+    inbox.setSuspended(appKey, userUuid, true);
+  }
+
+  public void resumeDelivery(String appKey, String userUuid) {
+    inbox.setSuspended(appKey, userUuid, false);
+  }
+
+  /** Test control: close a room (51 ALL_MEMBERS_OUT) when its last member leaves. Default off. */
+  public void setCloseWhenEmpty(boolean on) {
+    rooms.setCloseWhenEmpty(on);
+  }
+
+  public static void main(String[] args) {
+    RoomServer s = new RoomServer(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
+    s.start();
+    Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+    System.out.println("room server stand-in listening on " + s.url());
+    // The HTTP dispatcher thread keeps the JVM running until it is killed.
+  }
+
+  // ---- HTTP plumbing ----
+
+  private static final class Request {
+    String method;
+    List<String> segs;
+    Map<String, String> query;
+    Headers headers;
+    String rawBody;
+    String appKey;
+    private JsonObject body;
+
+    JsonObject body() {
+      if (body == null) body = Json.parseBody(rawBody);
+      return body;
+    }
+
+    String header(String name) {
+      String v = headers.getFirst(name);
+      return v == null || v.isEmpty() ? null : v;
+    }
+
+    String seg(int i) {
+      return segs.get(i);
+    }
+
+    /** Same method and same segments; "*" matches any segment. */
+    boolean is(String m, String... pattern) {
+      if (!method.equals(m) || segs.size() != pattern.length) return false;
+      for (int i = 0; i < pattern.length; i++) {
+        if (!pattern[i].equals("*") && !pattern[i].equals(segs.get(i))) return false;
+      }
+      return true;
+    }
+  }
+
+  private void handle(HttpExchange ex) throws IOException {
+    int code = 0;
+    String msg = "success";
+    JsonElement data = null;
+    Request q = new Request();
+    try {
+      q.method = ex.getRequestMethod().toUpperCase();
+      q.headers = ex.getRequestHeaders();
+      q.rawBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      q.segs = pathSegments(ex.getRequestURI().getRawPath());
+      q.query = query(ex.getRequestURI().getRawQuery());
+      q.appKey = q.header("AppKey");
+      if (!accounts.knownApp(q.appKey)) {
+        throw new ApiError(ApiError.UNKNOWN_APP_KEY, "unknown appKey: " + q.appKey);
+      }
+      data = route(q);
+    } catch (ApiError e) {
+      code = e.code;
+      msg = e.getMessage();
+    } catch (RuntimeException e) {
+      code = ApiError.INTERNAL;
+      msg = "internal error: " + e;
+      e.printStackTrace();
+    }
+    JsonObject envelope = Json.obj("code", code, "msg", msg,
+        "requestId", UUID.randomUUID().toString(), "data", data);
+    byte[] bytes = Json.GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+    if (LOG) {
+      System.err.println("[room server] " + ex.getRequestMethod() + " " + ex.getRequestURI()
+          + " user=" + ex.getRequestHeaders().getFirst("user") + " -> " + code + " " + msg);
+    }
+    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    ex.sendResponseHeaders(200, bytes.length);
+    try (OutputStream out = ex.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
+
+  private static List<String> pathSegments(String rawPath) {
+    List<String> out = new ArrayList<>();
+    for (String s : rawPath.split("/")) {
+      if (!s.isEmpty()) out.add(decode(s.replace("+", "%2B")));
+    }
+    return out;
+  }
+
+  private static Map<String, String> query(String raw) {
+    Map<String, String> out = new HashMap<>();
+    if (raw == null || raw.isEmpty()) return out;
+    for (String pair : raw.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq < 0) out.put(decode(pair), "");
+      else out.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+    }
+    return out;
+  }
+
+  private static String decode(String s) {
+    try {
+      return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    } catch (IllegalArgumentException e) {
+      throw ApiError.badParams("bad URL escape in " + s);
+    }
+  }
+
+  private static long longParam(Request q, String name, Long fallback) {
+    String v = q.query.get(name);
+    if (v == null || v.isEmpty()) {
+      if (fallback == null) throw ApiError.badParams("missing " + name);
+      return fallback;
+    }
+    try {
+      return Long.parseLong(v);
+    } catch (NumberFormatException e) {
+      throw ApiError.badParams(name + " must be a number");
+    }
+  }
+
+  private Rooms.Caller caller(Request q) {
+    Accounts.Account a = accounts.find(q.appKey, q.header("user"));
+    String token = q.header("token");
+    if (a == null || token == null || !token.equals(a.token)) {
+      throw new ApiError(ApiError.UNAUTHORIZED, "unauthorized");
+    }
+    String clientType = q.header("clientType");
+    return new Rooms.Caller(a, q.header("deviceId"), clientType != null ? clientType : "ANDROID");
+  }
+
+  // ---- routes ----
+
+  private JsonElement route(Request q) {
+    if (q.is("POST", "v1", "auth", "login")) return login(q);
+    if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
+    if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("rooms")) {
+      JsonElement out = room(q, caller(q));
+      return out == VOID ? null : out;
+    }
+    throw noRoute(q);
+  }
+
+  private static ApiError noRoute(Request q) {
+    return new ApiError(ApiError.NO_ROUTE, "no route " + q.method + " /" + String.join("/", q.segs));
+  }
+
+  private JsonElement login(Request q) {
+    JsonObject b = q.body();
+    String user = Json.required(b, "userUuid");
+    String token = Json.str(b, "token");
+    String password = Json.str(b, "password");
+    if (token == null && password == null) throw ApiError.badParams("missing token or password");
+    Accounts.Account a = accounts.find(q.appKey, user);
+    boolean ok = a != null
+        && (token != null ? token.equals(a.token) : password.equals(a.password));
+    if (!ok) throw new ApiError(ApiError.UNAUTHORIZED, "wrong user, token or password");
+    return Json.obj("userUuid", a.userUuid, "userToken", a.token, "nickname", a.nickname,
+        "avatar", a.avatar, "rtcKey", accounts.rtcKey(a.appKey), "imKey", a.appKey);
+  }
+
+  private JsonElement im(Request q) {
+    Rooms.Caller c = caller(q);
+    if (q.is("POST", "v1", "im", "login")) {
+      return Json.obj("cursor", inbox.login(c.appKey(), c.userUuid()));
+    }
+    if (q.is("POST", "v1", "im", "logout")) {
+      inbox.logout(c.appKey(), c.userUuid());
+      return null;
+    }
+    if (q.is("GET", "v1", "im", "poll")) {
+      long cursor = longParam(q, "cursor", null);
+      long wait = Math.max(0, Math.min(30000, longParam(q, "wait", 5000L)));
+      return inbox.poll(c.appKey(), c.userUuid(), cursor, wait);
+    }
+    throw noRoute(q);
+  }
+
+  /** Marks routes that succeeded without data ("data": null). */
+  private static final JsonObject VOID = new JsonObject();
+
+  private JsonElement room(Request q, Rooms.Caller c) {
+    if (q.is("POST", "v1", "rooms")) return rooms.create(c, q.body());
+    if (q.segs.size() < 3) throw noRoute(q);
+    String room = q.seg(2);
+    if (q.is("POST", "v1", "rooms", "*", "members")) return rooms.join(c, room, q.body());
+    if (q.is("GET", "v1", "rooms", "*", "snapshot")) return rooms.snapshot(c, room);
+    if (q.is("DELETE", "v1", "rooms", "*")) {
+      rooms.end(c, room);
+    } else if (q.is("DELETE", "v1", "rooms", "*", "members", "*")) {
+      boolean toBlacklist = "true".equalsIgnoreCase(q.query.get("toBlacklist"));
+      rooms.removeMember(c, room, q.seg(4), toBlacklist);
+    } else if (q.is("PUT", "v1", "rooms", "*", "properties", "*")) {
+      rooms.setRoomProperty(c, room, q.seg(4), q.body());
+    } else if (q.is("DELETE", "v1", "rooms", "*", "properties", "*")) {
+      rooms.deleteRoomProperty(c, room, q.seg(4));
+    } else if (q.is("PUT", "v1", "rooms", "*", "members", "*", "properties", "*")) {
+      rooms.setMemberProperty(c, room, q.seg(4), q.seg(6), q.body());
+    } else if (q.is("DELETE", "v1", "rooms", "*", "members", "*", "properties", "*")) {
+      rooms.deleteMemberProperty(c, room, q.seg(4), q.seg(6));
+    } else if (q.is("PATCH", "v1", "rooms", "*", "members", "*")) {
+      rooms.patchMember(c, room, q.seg(4), q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "roles")) {
+      rooms.setRoles(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "handOver")) {
+      rooms.handOver(c, room, q.body());
+    } else if (q.is("PUT", "v1", "rooms", "*", "name")) {
+      rooms.setName(c, room, q.body());
+    } else if (q.is("PUT", "v1", "rooms", "*", "ext")) {
+      rooms.setExt(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "mute")) {
+      rooms.mute(c, room, q.body(), true);
+    } else if (q.is("POST", "v1", "rooms", "*", "mute", "cancel")) {
+      rooms.mute(c, room, q.body(), false);
+    } else if (q.is("PUT", "v1", "rooms", "*", "blacklist", "state")) {
+      rooms.setBlacklistState(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "blacklist")) {
+      rooms.addToBlacklist(c, room, q.body());
+    } else if (q.is("DELETE", "v1", "rooms", "*", "blacklist", "*")) {
+      String notifyExt = q.query.containsKey("notifyExt")
+          ? q.query.get("notifyExt") : Json.str(q.body(), "notifyExt");
+      rooms.removeFromBlacklist(c, room, q.seg(4), notifyExt);
+    } else if (q.is("GET", "v1", "rooms", "*", "blacklist")) {
+      int pageNum = (int) longParam(q, "pageNum", 1L);
+      int pageSize = (int) longParam(q, "pageSize", 20L);
+      return rooms.blacklist(c, room, pageNum, pageSize);
+    } else if (q.is("PUT", "v1", "rooms", "*", "record")) {
+      rooms.record(c, room, q.body());
+    } else {
+      throw noRoute(q);
+    }
+    return VOID;
+  }
+}
