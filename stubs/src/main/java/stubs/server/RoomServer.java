@@ -59,9 +59,7 @@
  *     2E57BC78A5854B26AD3C) skip role limits and do not count against maxMembers; they are listed as
  *     members and get events like everyone else. A re-join replaces the member with a new rtcUid.
  *   - Leave: reason.deviceId is the deviceId header, omitted when the header is absent (and for kicks).
- *     toBlacklist is ignored on a self-leave. The room stays open when the last member leaves unless
- *     setCloseWhenEmpty(true) was called (then 51 ALL_MEMBERS_OUT, which nobody receives, and the room
- *     is gone).
+ *     toBlacklist is ignored on a self-leave. The room stays open when the last member leaves.
  *   - Room properties: any member may set/delete keys; the reserved keys "lock" and "blacklist" need
  *     mgr. Values: strings/numbers/booleans as their text, objects/arrays as JSON text.
  *   - PATCH member: every present key applies and emits its event (even if unchanged), in the order
@@ -157,10 +155,6 @@ public final class RoomServer {
     inbox.setSuspended(appKey, userUuid, false);
   }
 
-  /** Test control: close a room (51 ALL_MEMBERS_OUT) when its last member leaves. Default off. */
-  public void setCloseWhenEmpty(boolean on) {
-    rooms.setCloseWhenEmpty(on);
-  }
 
   public static void main(String[] args) {
     RoomServer s = new RoomServer(args.length > 0 ? Integer.parseInt(args[0]) : 8088);

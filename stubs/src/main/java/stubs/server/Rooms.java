@@ -36,15 +36,10 @@ final class Rooms {
   private long nextRecordId = 500001;
   private long nextRtcUid = 1001;
   private long nextToken = 1;
-  private boolean closeWhenEmpty;
 
   Rooms(Accounts accounts, Inbox inbox) {
     this.accounts = accounts;
     this.inbox = inbox;
-  }
-
-  synchronized void setCloseWhenEmpty(boolean on) {
-    closeWhenEmpty = on;
   }
 
   // ---- lookups and checks ----
@@ -231,7 +226,6 @@ final class Rooms {
       emit(r, 73, Json.obj("userUuid", m.userUuid, "notifyExt", null,
           "operatorMember", Room.memberInfo(op)));
     }
-    if (closeWhenEmpty && r.members.isEmpty()) close(r, "ALL_MEMBERS_OUT", null);
   }
 
   // ---- properties ----

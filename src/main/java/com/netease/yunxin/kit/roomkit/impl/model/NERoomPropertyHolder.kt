@@ -1,0 +1,3 @@
+package com.netease.yunxin.kit.roomkit.impl.model
+
+typealias NERoomPropertyHolder = NERoomPropertyValue

@@ -1,0 +1,9 @@
+package com.netease.yunxin.kit.roomkit.impl.model
+
+import com.google.gson.annotations.SerializedName
+
+data class StreamUpdateDetail(
+  val member: MemberInfo,
+  @SerializedName("operatorMember") val operator: MemberInfo,
+  val streams: StreamsInfo,
+)
