@@ -9,6 +9,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,8 @@ final class Room {
     String rtcUid;
     String deviceId;
     final LinkedHashMap<String, Prop> props = new LinkedHashMap<>();
+    final LinkedHashSet<String> streams = new LinkedHashSet<>(); // stream types that are on
+    boolean audioConnected = true;
 
     boolean isManager() {
       return Room.isManager(role);
@@ -186,10 +189,10 @@ final class Room {
   }
 
   JsonObject roomMember(Member m) {
-    JsonObject properties = Json.obj("states", Json.obj("rtcState", 1, "chatroomState", 1),
-        "extraProperties", propsJson(m.props));
+    JsonObject properties = Json.obj("states", Json.obj("rtcState", 1, "chatroomState", 1,
+        "audioConnected", m.audioConnected), "extraProperties", propsJson(m.props));
     return Json.obj("userName", m.userName, "userUuid", m.userUuid, "userIcon", m.avatar,
-        "role", m.role, "properties", properties, "streams", new JsonObject(),
+        "role", m.role, "properties", properties, "streams", Streams.json(m),
         "clientType", m.clientType, "ext", m.ext, "rtcUid", m.rtcUid, "inWaitingRoom", false,
         "state", 1);
   }

@@ -43,6 +43,10 @@
  *   DELETE /v1/rooms/{room}/blacklist/{user}      ?notifyExt= (or body), mgr         (event 74)
  *   GET    /v1/rooms/{room}/blacklist?pageNum=1&pageSize=20  -> {total, blacklist[{userUuid,userName}]}
  *   PUT    /v1/rooms/{room}/record                {state: open|close}, mgr          (10 / 11)
+ *   PUT    /v1/rooms/{room}/members/{user}/streams/{type}  {value: 1}, self or mgr   (event 40)
+ *   DELETE /v1/rooms/{room}/members/{user}/streams/{type}  self or mgr               (event 41)
+ *   DELETE /v1/rooms/{room}/members/{user}/streams         self                      (event 42)
+ *   PUT    /v1/rooms/{room}/members/{user}/audioConnection {connected}, self    ([41 +] 20)
  *   POST   /v1/im/login                           -> {cursor}
  *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
  *   POST   /v1/im/logout
@@ -74,6 +78,10 @@
  *     member's name, else the account nickname, else the uuid. Listing needs membership only.
  *   - Record: open while open and close while closed are no-ops; ending a room closes its record.
  *     Finished records are kept per room archive (Rooms.records).
+ *   - Streams (Streams.java): type audio | video | subVideo (screen share). Only its sharer starts a
+ *     share; turning one's own audio/video on while the room bans it needs mgr (1007). No change =
+ *     no event. A room ban of audio/video turns that stream off for every member without events
+ *     (clients apply the ban). Disconnecting audio also turns audio off (41 before 20).
  *   - IM poll: cursor is required; wait defaults to 5000 ms, capped to 30000; a cursor past the end
  *     is treated as the end. Polling without IM login is allowed (it just sees nothing new).
  */
@@ -106,6 +114,7 @@ public final class RoomServer {
   private final Accounts accounts = Accounts.load();
   private final Inbox inbox = new Inbox();
   private final Rooms rooms = new Rooms(accounts, inbox);
+  private final Streams streams = new Streams(rooms);
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -384,6 +393,14 @@ public final class RoomServer {
       return rooms.blacklist(c, room, pageNum, pageSize);
     } else if (q.is("PUT", "v1", "rooms", "*", "record")) {
       rooms.record(c, room, q.body());
+    } else if (q.is("PUT", "v1", "rooms", "*", "members", "*", "streams", "*")) {
+      streams.set(c, room, q.seg(4), q.seg(6), true);
+    } else if (q.is("DELETE", "v1", "rooms", "*", "members", "*", "streams", "*")) {
+      streams.set(c, room, q.seg(4), q.seg(6), false);
+    } else if (q.is("DELETE", "v1", "rooms", "*", "members", "*", "streams")) {
+      streams.reset(c, room, q.seg(4));
+    } else if (q.is("PUT", "v1", "rooms", "*", "members", "*", "audioConnection")) {
+      streams.setAudioConnected(c, room, q.seg(4), q.body());
     } else {
       throw noRoute(q);
     }

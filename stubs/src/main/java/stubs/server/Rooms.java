@@ -48,19 +48,19 @@ final class Rooms {
     return appKey + "\n" + id;
   }
 
-  private Room room(Caller c, String roomUuid) {
+  Room room(Caller c, String roomUuid) {
     Room r = rooms.get(key(c.appKey(), roomUuid));
     if (r == null) throw ApiError.notFound("room not found: " + roomUuid);
     return r;
   }
 
-  private static Room.Member self(Room r, Caller c) {
+  static Room.Member self(Room r, Caller c) {
     Room.Member m = r.members.get(c.userUuid());
     if (m == null) throw ApiError.notFound("you are not a member of room " + r.uuid);
     return m;
   }
 
-  private static Room.Member target(Room r, String userUuid) {
+  static Room.Member target(Room r, String userUuid) {
     Room.Member m = r.members.get(userUuid);
     if (m == null) throw ApiError.notFound("member not found: " + userUuid);
     return m;
@@ -97,7 +97,7 @@ final class Rooms {
     for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
-  private void emit(Room r, int cmd, JsonObject data) {
+  void emit(Room r, int cmd, JsonObject data) {
     emit(r, cmd, data, new ArrayList<>(r.members.keySet()));
   }
 
@@ -388,6 +388,7 @@ final class Rooms {
       m.modifyTime = now;
     }
     r.muteNotifyExt = Json.str(b, "notifyExt");
+    if (on) Streams.onRoomBan(r, kinds);
     emit(r, 10, Json.obj("properties", Json.obj("mute", r.muteJson(kinds)),
         "operatorMember", Room.memberInfo(op)));
   }

@@ -10,3 +10,6 @@ interface NEPreviewRoomListener {
 
   fun onRtcLastmileProbeResult(result: LastmileProbeResult) {}
 }
+
+/** A preview listener to extend, overriding only what is needed. */
+open class NEPreviewRoomListenerAdapter : NEPreviewRoomListener

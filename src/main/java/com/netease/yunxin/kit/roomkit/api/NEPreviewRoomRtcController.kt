@@ -34,7 +34,8 @@ interface NEPreviewRoomRtcController {
 
   fun setupLocalVideoCanvas(videoView: NERoomVideoView): Int
 
-  fun getEglContext(): EGLContext
+  /** The engine's EGL context, for renderers that share it; null when the thread has none. */
+  val eglContext: EGLContext?
 
   fun startBeauty(): Int
 

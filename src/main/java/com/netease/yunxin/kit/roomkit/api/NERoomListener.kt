@@ -1,5 +1,7 @@
 package com.netease.yunxin.kit.roomkit.api
 
+import com.netease.yunxin.kit.roomkit.api.model.NEAudioOutputDevice
+import com.netease.yunxin.kit.roomkit.api.model.NEMemberVolumeInfo
 import com.netease.yunxin.kit.roomkit.api.model.NERoomCloudRecordState
 import com.netease.yunxin.kit.roomkit.api.model.NERoomConnectType
 
@@ -70,4 +72,28 @@ interface NERoomListener {
   fun onRoomAnnotationEnableChanged(enabled: Boolean, operateBy: NERoomMember?) {}
 
   fun onRoomCloudRecordStateChanged(state: NERoomCloudRecordState, operateBy: NERoomMember?) {}
+
+  fun onRtcChannelError(channel: String?, code: Int) {}
+
+  fun onRtcChannelDisconnect(channel: String?, reason: Int) {}
+
+  fun onRtcRemoteAudioVolumeIndication(
+    channel: String?,
+    volumes: List<NEMemberVolumeInfo>,
+    totalVolume: Int
+  ) {}
+
+  fun onRtcLocalAudioVolumeIndication(channel: String?, volume: Int, vadFlag: Boolean) {}
+
+  fun onRtcAudioOutputDeviceChanged(device: NEAudioOutputDevice) {}
+
+  fun onRtcVirtualBackgroundSourceEnabled(enabled: Boolean, reason: Int) {}
+
+  fun onRtcRecvSEIMsg(userID: String, seiMsg: String) {}
+
+  fun onAudioMixingStateChanged(reason: Int) {}
+
+  fun onCaptionStateChanged(state: Int, code: Int, msg: String?) {}
+
+  fun onReceiveCaptionMessages(channelName: String?, captionMessages: List<NERoomCaptionMessage>) {}
 }

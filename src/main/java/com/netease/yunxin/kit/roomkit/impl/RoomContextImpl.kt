@@ -978,6 +978,8 @@ internal class RoomContextImpl(
                 // Once the member is back in the room, the waiting-room chatroom is left and no
                 // callback is given.
                 chatController.leaveChatroom(NEChatroomType.WAITING_ROOM, null)
+                // Admitted, the member now joins the room's RTC channel as on startup.
+                joinRtcChannelOnStartup(this@RoomContextImpl)
             }
 
             result.castUnit()
@@ -1505,6 +1507,7 @@ internal class RoomContextImpl(
         origin.isVideoOn = updated.isVideoOn
         origin.isSharingScreen = updated.isSharingScreen
         origin.isSharingWhiteboard = updated.isSharingWhiteboard
+        origin.isAudioConnected = updated.isAudioConnected
 
         origin.chatMute = updated.chatMute
         origin.audioMute = updated.audioMute
@@ -2018,7 +2021,8 @@ internal class RoomContextImpl(
             ext = member.ext,
             isInSIPInviting = member.isInSIPInviting,
             isInAppInviting = member.isInAppInviting,
-            inviteState = member.inviteState
+            inviteState = member.inviteState,
+            isAudioConnected = member.properties.states?.audioConnected ?: true
         )
     }
 
@@ -2226,6 +2230,10 @@ internal class RoomContextImpl(
             // Incoming keys overwrite existing ones and absent keys are kept, because removals arrive
             // separately as delete events.
             memberStatesEditor.propertyHolder.putAll(it)
+        }
+        // The audio connection is a member state; only an event that carries it changes it.
+        event.detail.properties.states?.audioConnected?.let {
+            memberStatesEditor.audioConnected = it
         }
         // 更新禁言/解禁
         val notifyExt = event.detail.properties.mute?.notifyExt

@@ -27,6 +27,8 @@ import com.netease.yunxin.kit.roomkit.impl.model.RoomRemainingSecondsRenew
 import com.netease.yunxin.kit.roomkit.impl.model.RoomVideoBanStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomWhiteboardStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RtcInOutStateChange
+import com.netease.yunxin.kit.roomkit.impl.model.ScreenShareStateChange
+import com.netease.yunxin.kit.roomkit.impl.model.VideoStateChange
 import com.netease.yunxin.kit.roomkit.impl.utils.PropertyChangeListener
 
 private fun Map<String, NERoomPropertyValue>.values() = mapValues { it.value.value }
@@ -103,6 +105,14 @@ internal class MemberPropertyListener(private val context: RoomContextImpl) : Pr
       is AudioStateChange -> {
         val operator = member(event.operator)
         context.notifyListenersDelay { onMemberAudioMuteChanged(event.source, event.isMute, operator) }
+      }
+      is VideoStateChange -> {
+        val operator = member(event.operator)
+        context.notifyListenersDelay { onMemberVideoMuteChanged(event.source, !event.newValue, operator) }
+      }
+      is ScreenShareStateChange -> {
+        val operator = member(event.operator)
+        context.notifyListenersDelay { onMemberScreenShareStateChanged(event.source, event.newValue, operator) }
       }
       is AudioConnectedChange ->
         context.notifyListenersDelay { onMemberAudioConnectStateChanged(event.source, event.newValue) }

@@ -4,7 +4,7 @@ import com.netease.yunxin.kit.roomkit.impl.model.RoomSnapshotResult
 
 /**
  * Starts a joined room: applies the join's snapshot (or fetches one), follows the room's events,
- * and listens for login, IM and network changes.
+ * listens for login, IM and network changes, and joins the room's RTC channel.
  */
 internal fun startupBlock(firstSnapshotResult: RoomSnapshotResult?, context: RoomContextImpl) {
   if (firstSnapshotResult != null) {
@@ -16,4 +16,15 @@ internal fun startupBlock(firstSnapshotResult: RoomSnapshotResult?, context: Roo
   context.handleAuthEvents(true)
   context.handleImEvents(true)
   context.handleNetworkStatusEvents(true)
+  joinRtcChannelOnStartup(context)
+}
+
+/**
+ * Joins the room's RTC channel with the join options' audio settings, unless the room has no RTC
+ * or the member waits in the waiting room or only observes.
+ */
+internal fun joinRtcChannelOnStartup(context: RoomContextImpl) {
+  if (context.rtcController.isSupported && !context.isInWaitingRoom && !context.isSelfObserver()) {
+    context.rtcController.joinRoomRtcChannel()
+  }
 }

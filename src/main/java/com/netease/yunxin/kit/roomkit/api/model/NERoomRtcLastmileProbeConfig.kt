@@ -3,6 +3,6 @@ package com.netease.yunxin.kit.roomkit.api.model
 data class NERoomRtcLastmileProbeConfig(
   val probeUplink: Boolean,
   val probeDownlink: Boolean,
-  val expectedUplinkBitrate: Long,
-  val expectedDownlinkBitrate: Long,
+  val expectedUplinkBitrate: Int,
+  val expectedDownlinkBitrate: Int,
 )

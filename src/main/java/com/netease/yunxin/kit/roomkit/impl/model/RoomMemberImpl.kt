@@ -19,7 +19,7 @@ open class RoomMemberImpl(
   isVideoOn: Boolean = false,
   isInRtcChannelOnServerSide: Boolean = false,
   isInChatroom: Boolean = false,
-  override var isSharingScreen: Boolean = false,
+  isSharingScreen: Boolean = false,
   override var isSharingWhiteboard: Boolean = false,
   chatMute: MemberMuteInfo = MemberMuteInfo(),
   audioMute: MemberMuteInfo = MemberMuteInfo(),
@@ -32,6 +32,7 @@ open class RoomMemberImpl(
   isInAppInviting: Boolean = false,
   inviteState: NERoomMemberInviteState = NERoomMemberInviteState.UNKNOWN,
   val joinTime: Long? = null,
+  isAudioConnected: Boolean = true,
 ) : PropertyChangeRegistry<MemberPropertyChangeEvent>(), NERoomMember {
 
   override val uuid: String
@@ -58,9 +59,15 @@ open class RoomMemberImpl(
     notifyPropertyChanged(AudioStateChange(this, old, new, audioStateOperatorRecord.operator))
   }
 
-  override var isVideoOn: Boolean = isVideoOn
+  override var isVideoOn: Boolean by ObservableState(isVideoOn) { old, new ->
+    notifyPropertyChanged(VideoStateChange(this, old, new, videoStateOperatorRecord.operator))
+  }
 
-  override var isAudioConnected: Boolean by ObservableState(true) { old, new ->
+  override var isSharingScreen: Boolean by ObservableState(isSharingScreen) { old, new ->
+    notifyPropertyChanged(ScreenShareStateChange(this, old, new, screenShareStateOperatorRecord.operator))
+  }
+
+  override var isAudioConnected: Boolean by ObservableState(isAudioConnected) { old, new ->
     notifyPropertyChanged(AudioConnectedChange(this, old, new))
   }
 

@@ -37,6 +37,7 @@ internal interface RoomMemberStatesHolder {
   var audioOn: Boolean
   var videoOn: Boolean
   var sharingScreen: Boolean
+  var audioConnected: Boolean
   var chatMute: MemberMuteInfo
   var audioMute: MemberMuteInfo
   var videoMute: MemberMuteInfo
@@ -58,6 +59,7 @@ internal class RoomMemberEditor(private val member: RoomMemberImpl) : RoomMember
   override var audioOn by member::isAudioOn
   override var videoOn by member::isVideoOn
   override var sharingScreen by member::isSharingScreen
+  override var audioConnected by member::isAudioConnected
   override var chatMute by member::chatMute
   override var audioMute by member::audioMute
   override var videoMute by member::videoMute

@@ -45,13 +45,13 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
   /**
    * Created on first use, so building the controller does not touch the RTC layer.
    */
-  private val rtcRepository: RTCRepository by lazy {
+  protected val rtcRepository: RTCRepository by lazy {
     RTCRepository()
   }
 
   private lateinit var params: NEPreviewRoomParams
   private lateinit var options: NEPreviewRoomOptions
-  private var serverConfig: NERtcServerConfig? = null
+  protected var serverConfig: NERtcServerConfig? = null
   /**
    * Set before the key check, so a missing key is logged once and later calls skip initialization
    * too.
@@ -76,25 +76,32 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
 
   private lateinit var previewRoomListenerRegistry: ListenerRegistry<NEPreviewRoomListener>
 
-  private fun initRTC() {
+  /** The app key the engine starts with: the logged-in account's RTC key. */
+  protected open val rtcKey: String?
+    get() {
+      val accountInfo =
+        (
+          NERoomKit.getInstance()
+            .getService(NEAuthService::class.java) as AuthServiceImpl
+          ).getAccountInfo()
+      return accountInfo?.rtcKey
+    }
+
+  protected fun initRTC() {
     if (!alreadyInitRTC) {
       alreadyInitRTC = true
       val option = NERtcOption()
       option.logDir = RoomLog.getNERtcRootPath(ContextRegistry.context)
       option.logLevel = RtcUtils.getLogLevel()
       option.serverAddresses = normalizeToServerAddresses(serverConfig)
-      val accountInfo =
-        (
-          NERoomKit.getInstance()
-            .getService(NEAuthService::class.java) as AuthServiceImpl
-          ).getAccountInfo()
+      val rtcKey = rtcKey
       // TextUtils.isEmpty is true for null, so inside this branch rtcKey is non-null and the !!
       // below cannot throw.
-      if (!TextUtils.isEmpty(accountInfo?.rtcKey)) {
+      if (!TextUtils.isEmpty(rtcKey)) {
         rtcRepository.initialize(
           ContextRegistry.context,
           roomUuid,
-          accountInfo?.rtcKey!!,
+          rtcKey!!,
           option,
           true
         )
@@ -122,7 +129,7 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
     previewRoomListenerRegistry.notifyListeners(action)
   }
 
-  private val rtcCallback: NERtcCallbackEx = object : NERtcCallbackWrapper() {
+  protected open val rtcCallback: NERtcCallbackEx = object : NERtcCallbackWrapper() {
     override fun onVirtualBackgroundSourceEnabled(enabled: Boolean, reason: Int) {
       RoomLog.i(
         TAG,
@@ -198,8 +205,8 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
     RoomLog.api(TAG, "startLastmileProbeTest,config:$config")
     initRTC()
     val rtcConfig = LastmileProbeConfig()
-    rtcConfig.expectedUplinkBitrate = config.expectedUplinkBitrate
-    rtcConfig.expectedDownlinkBitrate = config.expectedDownlinkBitrate
+    rtcConfig.expectedUplinkBitrate = config.expectedUplinkBitrate.toLong()
+    rtcConfig.expectedDownlinkBitrate = config.expectedDownlinkBitrate.toLong()
     rtcConfig.probeUplink = config.probeUplink
     rtcConfig.probeDownlink = config.probeDownlink
     return rtcRepository.startLastmileProbeTest(rtcConfig)
@@ -264,10 +271,11 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
   }
 
   /**
-   * The engine's context is cast to the android.opengl type. Any other type throws
-   * ClassCastException.
+   * The engine's context is cast to the android.opengl type; null stays null. Any other type
+   * throws ClassCastException.
    */
-  override fun getEglContext(): EGLContext = rtcRepository.getOrCreateEglBase().eglBaseContext.eglContext as EGLContext
+  override val eglContext: EGLContext?
+    get() = rtcRepository.getOrCreateEglBase().eglBaseContext.eglContext as EGLContext?
 
   override fun startBeauty(): Int {
     RoomLog.api(TAG, "startBeauty")
@@ -382,7 +390,7 @@ internal open class PreviewControllerImpl(private val roomUuid: String? = null) 
   /**
    * Codes pass through unchanged: 0 stays 0 and any error code is returned as is.
    */
-  internal fun handleResult(result: Int): Int {
+  internal open fun handleResult(result: Int): Int {
     return if (result == 0) 0 else result
   }
 }
