@@ -110,4 +110,28 @@ class OtherClient(private val user: String, private val token: String) {
     request("POST", "/v1/rooms/$roomUuid/members", mapOf("userName" to name, "role" to role))
 
   fun leave(roomUuid: String) = request("DELETE", "/v1/rooms/$roomUuid/members/$user?toBlacklist=false")
+
+  private var imCursor = 0L
+  private val unread = ArrayDeque<JsonObject>()
+
+  /** Logs this member into IM, so room events from now on reach its inbox. */
+  fun imLogin() {
+    imCursor = request("POST", "/v1/im/login")["data"].asJsonObject["cursor"].asLong
+  }
+
+  /** Reads the inbox until a room event with this cmd whose data matches; earlier ones are dropped. */
+  fun awaitEvent(cmd: Int, matches: (JsonObject) -> Boolean = { true }): JsonObject {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+      val found = unread.firstOrNull { it["cmd"].asInt == cmd && matches(it["data"].asJsonObject) }
+      if (found != null) {
+        while (unread.removeFirst() !== found) continue
+        return found["data"].asJsonObject
+      }
+      check(System.currentTimeMillis() < end) { "no room event $cmd" }
+      val data = request("GET", "/v1/im/poll?cursor=$imCursor&wait=500")["data"].asJsonObject
+      imCursor = data["cursor"].asLong
+      data["messages"].asJsonArray.forEach { unread.add(it.asJsonObject["body"].asJsonObject) }
+    }
+  }
 }

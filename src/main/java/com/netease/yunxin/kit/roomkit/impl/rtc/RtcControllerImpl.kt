@@ -508,15 +508,17 @@ internal class RtcControllerImpl(
 
   override fun enableCaption(enable: Boolean): Int = rtc { enableASRCaption(enable) }
 
-  /** Leaves the channels and releases the engine this room started; no server call. */
+  /** Leaves the channels and releases the engine, if this room started it; no server call. */
   override fun destroy() {
     if (destroyed) return
     destroyed = true
     localMember.removePropertyChangeListener(localStreamListener)
     rtcRepository.removeListener(rtcCallback)
-    rtcRepository.leaveAllChannels()
-    rtcRepository.engine.leaveChannel()
-    if (alreadyInitRTC) rtcRepository.release(roomData.roomUuid)
+    if (alreadyInitRTC) {
+      rtcRepository.leaveAllChannels()
+      rtcRepository.engine.leaveChannel()
+      rtcRepository.release(roomData.roomUuid)
+    }
   }
 
   companion object {
