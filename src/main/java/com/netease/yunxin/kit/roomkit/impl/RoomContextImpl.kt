@@ -1259,9 +1259,12 @@ internal class RoomContextImpl(
                     //若仍在RTC频道中，需要退出频道
                     if (localMember.isInRtcChannel) {
                         // In this path, a member still in the RTC channel leaves it and listeners
-                        // are told about that member.
+                        // are told about that member: by the member's own change when leaving
+                        // the engine's channel ends its presence, else here.
                         rtcController.leaveLocalRtcChannel()
-                        notifyListenersDelay { onMemberLeaveRtcChannel(listOf(localMember)) }
+                        if (localMember.isInRtcChannel) {
+                            notifyListenersDelay { onMemberLeaveRtcChannel(listOf(localMember)) }
+                        }
                     }
                 }
                 // This result, built from the join result's code, request id and message, is the
