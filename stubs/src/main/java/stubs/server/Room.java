@@ -8,6 +8,7 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,10 @@ final class Room {
       List.of("rtc", "chatroom", "live", "whiteboard", "record", "seat", "waitingRoom", "sipInvite",
           "appInvite", "annotation");
   static final List<String> MUTE_KINDS = List.of("chat", "audio", "video");
+  /** Features on when create does not name them (create's resource has no key for them). */
+  static final List<String> DEFAULT_ON = List.of("rtc", "sipInvite", "appInvite", "annotation");
+  static final int JOINED = 1;
+  static final int INVITING = 2;
 
   /** A property value with the time (ms) it was set. */
   static final class Prop {
@@ -55,6 +60,9 @@ final class Room {
     String ext;
     String rtcUid;
     String deviceId;
+    int state = JOINED;
+    int subState; // the invitation's state while INVITING (Invites)
+    int inviteType; // Invites.SIP or Invites.APP while invited
     final LinkedHashMap<String, Prop> props = new LinkedHashMap<>();
 
     boolean isManager() {
@@ -82,6 +90,9 @@ final class Room {
   long recordStart;
   final LinkedHashMap<String, Member> members = new LinkedHashMap<>();
   final LinkedHashMap<String, String> blacklist = new LinkedHashMap<>(); // userUuid -> userName
+  JsonObject live; // the live stream (Live), null until first started
+  final LinkedHashMap<String, JsonObject> liveTasks = new LinkedHashMap<>(); // taskId -> task
+  String whiteboardSharer; // userUuid sharing the whiteboard (Whiteboards), or null
 
   Room(String appKey, String uuid, String name, String archiveId, String chatRoomId, int templateId,
       Integer maxMembers, String password, long now) {
@@ -131,6 +142,19 @@ final class Room {
     return n;
   }
 
+  boolean has(String feature) {
+    return features.getOrDefault(feature, false);
+  }
+
+  /** Users who receive room events: joined members, not those still invited. */
+  List<String> joined() {
+    List<String> out = new ArrayList<>();
+    for (Member m : members.values()) {
+      if (m.state == JOINED) out.add(m.userUuid);
+    }
+    return out;
+  }
+
   /** Members counted against maxMembers (observers are not), not counting the given user. */
   int countForCapacity(String exceptUser) {
     int n = 0;
@@ -172,6 +196,11 @@ final class Room {
     if (features.getOrDefault("chatroom", false)) o.add("chatRoom", Json.obj("roomId", chatRoomId));
     if (features.getOrDefault("rtc", true)) o.add("rtc", Json.obj("startTime", createTime));
     if (recordId != null) o.add("record", Json.obj("recordId", recordId));
+    if (has("live")) o.add("live", live != null ? live : Json.obj("state", Live.IDLE));
+    if (has("whiteboard")) o.add("whiteboard", Json.obj("channelName", "whiteboard-" + archiveId));
+    if (has("annotation")) o.add("annotation", Json.obj("channelName", "annotation-" + archiveId));
+    if (whiteboardSharer != null) o.add("wbSharingUuid", Json.obj("value", whiteboardSharer));
+    if (has("sipInvite")) o.add("sip", Json.obj("sipCid", archiveId));
     o.add("extraProperties", propsJson(props));
     o.add("mute", muteJson(List.of()));
     return o;
@@ -180,7 +209,8 @@ final class Room {
   JsonObject detail() {
     JsonObject o = Json.obj("rtcCid", rtcCid, "roomName", name, "roomUuid", uuid,
         "roomArchiveId", archiveId, "password", password, "properties", properties(),
-        "eventBuffMillis", 0, "ext", ext, "config", config());
+        "eventBuffMillis", 0, "ext", ext, "config", config(),
+        "livePassword", live == null ? null : Json.str(live, "password"));
     o.add("maxMembers", Json.el(maxMembers));
     return o;
   }
@@ -191,7 +221,7 @@ final class Room {
     return Json.obj("userName", m.userName, "userUuid", m.userUuid, "userIcon", m.avatar,
         "role", m.role, "properties", properties, "streams", new JsonObject(),
         "clientType", m.clientType, "ext", m.ext, "rtcUid", m.rtcUid, "inWaitingRoom", false,
-        "state", 1);
+        "state", m.state, "subState", m.subState, "inviteType", m.inviteType);
   }
 
   JsonArray roomMembers() {
@@ -203,6 +233,6 @@ final class Room {
   static JsonObject memberInfo(Member m) {
     return Json.obj("userUuid", m.userUuid, "rtcUid", m.rtcUid, "userName", m.userName,
         "userIcon", m.avatar, "role", m.role, "ext", m.ext, "clientType", m.clientType,
-        "state", 1, "subState", 0, "inviteType", 0);
+        "state", m.state, "subState", m.subState, "inviteType", m.inviteType);
   }
 }

@@ -43,6 +43,22 @@
  *   DELETE /v1/rooms/{room}/blacklist/{user}      ?notifyExt= (or body), mgr         (event 74)
  *   GET    /v1/rooms/{room}/blacklist?pageNum=1&pageSize=20  -> {total, blacklist[{userUuid,userName}]}
  *   PUT    /v1/rooms/{room}/record                {state: open|close}, mgr          (10 / 11)
+ *   POST   /v1/rooms/{room}/live                  {title, liveLayout, password?, userUuidList?,
+ *                                                  extensionConfig?}, mgr -> live    (event 111)
+ *   PATCH  /v1/rooms/{room}/live                  the same, while live, mgr -> live (event 111)
+ *   DELETE /v1/rooms/{room}/live                  stop, while live, mgr             (event 111)
+ *   POST   /v1/rooms/{room}/live/tasks            {taskId, streamUrl, ...}, mgr
+ *   PUT    /v1/rooms/{room}/live/tasks/{task}     {streamUrl, ...}, mgr
+ *   DELETE /v1/rooms/{room}/live/tasks/{task}     mgr
+ *   POST   /v1/rooms/{room}/invite/sip/number     {number, countryCode?, name?}, mgr
+ *                                                  -> {userUuid, name, isRepeatedCall} (event 81)
+ *   POST   /v1/rooms/{room}/invite/reject         the callee of a ringing app call   (event 82)
+ *   POST   /v1/rooms/{room}/invite/{sip|app}      {userUuids: [..]}, mgr          (81 / 82 each)
+ *   POST   /v1/rooms/{room}/invite/{sip|app}/{user}/cancel  ringing call, mgr       (81 / 82)
+ *   DELETE /v1/rooms/{room}/invite/{sip|app}/{user}  remove the callee / hang up, mgr (event 33)
+ *   PUT    /v1/rooms/{room}/whiteboard/share      the caller shares the whiteboard    (event 10)
+ *   DELETE /v1/rooms/{room}/whiteboard/share/{user}  stop it, the sharer or mgr      (event 11)
+ *   GET    /v1/archives/{archive}/records         -> {recordList: [NERoomRecord]} (same appKey)
  *   POST   /v1/im/login                           -> {cursor}
  *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
  *   POST   /v1/im/logout
@@ -74,6 +90,12 @@
  *     member's name, else the account nickname, else the uuid. Listing needs membership only.
  *   - Record: open while open and close while closed are no-ops; ending a room closes its record.
  *     Finished records are kept per room archive (Rooms.records).
+ *   - Features: create's resource names rtc, chatroom, live, whiteboard, record, seat, waitingRoom;
+ *     sipInvite, appInvite and annotation (not named there) are on, like rtc when not given.
+ *   - Calls (Invites): a callee is a member in state 2 (INVITING) with subState and inviteType; room
+ *     events go to joined members only. A join with isInvite needs a ringing app call (else 1006)
+ *     and then skips the password and the lock.
+ *   - Live (Live), whiteboard sharing (Whiteboards): see those classes.
  *   - IM poll: cursor is required; wait defaults to 5000 ms, capped to 30000; a cursor past the end
  *     is treated as the end. Polling without IM login is allowed (it just sees nothing new).
  */
@@ -106,6 +128,9 @@ public final class RoomServer {
   private final Accounts accounts = Accounts.load();
   private final Inbox inbox = new Inbox();
   private final Rooms rooms = new Rooms(accounts, inbox);
+  private final Live live = new Live(rooms);
+  private final Invites invites = new Invites(rooms, accounts);
+  private final Whiteboards whiteboards = new Whiteboards(rooms);
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -292,6 +317,9 @@ public final class RoomServer {
   private JsonElement route(Request q) {
     if (q.is("POST", "v1", "auth", "login")) return login(q);
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
+    if (q.is("GET", "v1", "archives", "*", "records")) {
+      return Json.obj("recordList", rooms.records(caller(q).appKey(), q.seg(2)));
+    }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("rooms")) {
       JsonElement out = room(q, caller(q));
       return out == VOID ? null : out;
@@ -384,6 +412,41 @@ public final class RoomServer {
       return rooms.blacklist(c, room, pageNum, pageSize);
     } else if (q.is("PUT", "v1", "rooms", "*", "record")) {
       rooms.record(c, room, q.body());
+    } else if (q.segs.size() > 3 && List.of("live", "invite", "whiteboard").contains(q.seg(3))) {
+      return extras(q, c, room);
+    } else {
+      throw noRoute(q);
+    }
+    return VOID;
+  }
+
+  /** Live, calls and whiteboard sharing. */
+  private JsonElement extras(Request q, Rooms.Caller c, String room) {
+    if (q.is("POST", "v1", "rooms", "*", "live")) return live.start(c, room, q.body());
+    if (q.is("PATCH", "v1", "rooms", "*", "live")) return live.update(c, room, q.body());
+    if (q.is("POST", "v1", "rooms", "*", "invite", "sip", "number")) {
+      return invites.callNumber(c, room, q.body());
+    }
+    if (q.is("DELETE", "v1", "rooms", "*", "live")) {
+      live.stop(c, room);
+    } else if (q.is("POST", "v1", "rooms", "*", "live", "tasks")) {
+      live.putTask(c, room, null, q.body(), false);
+    } else if (q.is("PUT", "v1", "rooms", "*", "live", "tasks", "*")) {
+      live.putTask(c, room, q.seg(5), q.body(), true);
+    } else if (q.is("DELETE", "v1", "rooms", "*", "live", "tasks", "*")) {
+      live.removeTask(c, room, q.seg(5));
+    } else if (q.is("POST", "v1", "rooms", "*", "invite", "reject")) {
+      invites.reject(c, room);
+    } else if (q.is("POST", "v1", "rooms", "*", "invite", "*")) {
+      invites.callUsers(c, room, Invites.type(q.seg(4)), q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "invite", "*", "*", "cancel")) {
+      invites.cancel(c, room, Invites.type(q.seg(4)), q.seg(5));
+    } else if (q.is("DELETE", "v1", "rooms", "*", "invite", "*", "*")) {
+      invites.remove(c, room, Invites.type(q.seg(4)), q.seg(5));
+    } else if (q.is("PUT", "v1", "rooms", "*", "whiteboard", "share")) {
+      whiteboards.share(c, room);
+    } else if (q.is("DELETE", "v1", "rooms", "*", "whiteboard", "share", "*")) {
+      whiteboards.stop(c, room, q.seg(5));
     } else {
       throw noRoute(q);
     }

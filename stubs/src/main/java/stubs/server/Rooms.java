@@ -48,13 +48,13 @@ final class Rooms {
     return appKey + "\n" + id;
   }
 
-  private Room room(Caller c, String roomUuid) {
+  Room room(Caller c, String roomUuid) {
     Room r = rooms.get(key(c.appKey(), roomUuid));
     if (r == null) throw ApiError.notFound("room not found: " + roomUuid);
     return r;
   }
 
-  private static Room.Member self(Room r, Caller c) {
+  static Room.Member self(Room r, Caller c) {
     Room.Member m = r.members.get(c.userUuid());
     if (m == null) throw ApiError.notFound("you are not a member of room " + r.uuid);
     return m;
@@ -66,7 +66,7 @@ final class Rooms {
     return m;
   }
 
-  private static Room.Member manager(Room r, Caller c) {
+  static Room.Member manager(Room r, Caller c) {
     Room.Member m = self(r, c);
     if (!m.isManager()) throw ApiError.forbidden("only host or cohost may do this");
     return m;
@@ -90,15 +90,15 @@ final class Rooms {
 
   // ---- events ----
 
-  private void emit(Room r, int cmd, JsonObject data, Collection<String> recipients) {
+  void emit(Room r, int cmd, JsonObject data, Collection<String> recipients) {
     r.sequence++;
     JsonObject event = Json.obj("cmd", cmd, "type", "R", "appKey", r.appKey, "roomUuid", r.uuid,
         "sequence", r.sequence, "timestamp", System.currentTimeMillis(), "data", data);
     for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
-  private void emit(Room r, int cmd, JsonObject data) {
-    emit(r, cmd, data, new ArrayList<>(r.members.keySet()));
+  void emit(Room r, int cmd, JsonObject data) {
+    emit(r, cmd, data, r.joined());
   }
 
   private void emitRoomProperty(Room r, String key, Room.Prop p, Room.Member op) {
@@ -130,7 +130,7 @@ final class Rooms {
         maxMembers, Json.str(b, "password"), now);
     for (String f : Room.FEATURES) {
       Boolean on = resource == null ? null : Json.bool(resource, f);
-      r.features.put(f, on != null ? on : f.equals("rtc"));
+      r.features.put(f, on != null ? on : Room.DEFAULT_ON.contains(f));
     }
     if (initial != null) {
       for (String k : initial.keySet()) r.props.put(k, new Room.Prop(Json.str(initial, k), now));
@@ -145,10 +145,11 @@ final class Rooms {
     boolean observer = Boolean.TRUE.equals(Json.bool(b, "observer"));
     String role = observer ? Room.OBSERVER : Json.strOr(b, "role", "member");
     if (!observer) checkRole(role);
-    if (r.password != null && !r.password.equals(Json.str(b, "password"))) {
+    boolean invited = Invites.joinByInvite(r, user, b);
+    if (!invited && r.password != null && !r.password.equals(Json.str(b, "password"))) {
       throw new ApiError(ApiError.WRONG_PASSWORD, "wrong room password");
     }
-    if (r.locked() && !"host".equals(role)) throw ApiError.forbidden("room is locked");
+    if (!invited && r.locked() && !"host".equals(role)) throw ApiError.forbidden("room is locked");
     if (r.blacklistEnabled() && r.blacklist.containsKey(user)) {
       throw ApiError.forbidden("you are in the room's blacklist");
     }
@@ -179,6 +180,7 @@ final class Rooms {
     JsonObject local = r.roomMember(m);
     local.addProperty("rtcKey", accounts.rtcKey(c.appKey()));
     local.addProperty("rtcToken", "rtc-token-" + r.archiveId + "-" + m.rtcUid + "-" + nextToken++);
+    Whiteboards.addAuth(r, local);
     return Json.obj("member", local, "sequence", r.sequence, "room", r.detail(),
         "members", r.roomMembers());
   }
@@ -464,12 +466,12 @@ final class Rooms {
   private void finishRecord(Room r) {
     if (r.recordId == null) return;
     records.computeIfAbsent(key(r.appKey, r.archiveId), k -> new ArrayList<>())
-        .add(Json.obj("recordId", r.recordId, "roomArchiveId", r.archiveId, "roomUuid", r.uuid,
-            "startTime", r.recordStart, "endTime", System.currentTimeMillis()));
+        .add(Json.obj("recordId", r.recordId, "recordStartTime", r.recordStart,
+            "recordEndTime", System.currentTimeMillis(), "infoList", new JsonArray()));
     r.recordId = null;
   }
 
-  /** Finished cloud records of one room archive (for a later record-list route). */
+  /** Finished cloud records of one room archive, as NERoomRecord (no media files: infoList is empty). */
   synchronized JsonArray records(String appKey, String archiveId) {
     JsonArray a = new JsonArray();
     for (JsonElement e : records.getOrDefault(key(appKey, archiveId), List.of())) a.add(e.deepCopy());
