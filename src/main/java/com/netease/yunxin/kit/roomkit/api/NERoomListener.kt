@@ -1,5 +1,6 @@
 package com.netease.yunxin.kit.roomkit.api
 
+import android.net.Uri
 import com.netease.yunxin.kit.roomkit.api.model.NERoomCloudRecordState
 import com.netease.yunxin.kit.roomkit.api.model.NERoomConnectType
 
@@ -70,4 +71,15 @@ interface NERoomListener {
   fun onRoomAnnotationEnableChanged(enabled: Boolean, operateBy: NERoomMember?) {}
 
   fun onRoomCloudRecordStateChanged(state: NERoomCloudRecordState, operateBy: NERoomMember?) {}
+
+  fun onRoomLiveStateChanged(state: NERoomLiveState) {}
+
+  /** The whiteboard or annotation page reported an error. */
+  fun onWhiteboardError(code: Int, msg: String) {}
+
+  /**
+   * The whiteboard page asks for a file of the accepted types; answer through callback with the
+   * chosen files, or null.
+   */
+  fun onWhiteboardShowFileChooser(acceptedTypes: Array<out String?>, callback: NEValueCallback<Array<Uri?>?>) {}
 }

@@ -2162,6 +2162,10 @@ internal class RoomContextImpl(
     ) {
         event.detail.properties.apply {
             extraProperties?.run {
+                // The annotation flag is set with its operator before the properties recompute it.
+                this["annotationState"]?.let {
+                    statesHolder.updateAnnotationInfo(it.value == "1", event.operatorUuid)
+                }
                 statesHolder.propertyHolder.putAll(this)
             }
             wbSharingUuid?.apply {
@@ -2205,6 +2209,7 @@ internal class RoomContextImpl(
             "live" -> {
                 statesHolder.liveState = null
             }
+            "annotationState" -> statesHolder.updateAnnotationInfo(false, event.operatorUuid)
             "record" -> {
                 statesHolder.updateRecordId(null, event.operatorUuid)
             }

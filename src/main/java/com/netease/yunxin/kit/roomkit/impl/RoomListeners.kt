@@ -1,5 +1,6 @@
 package com.netease.yunxin.kit.roomkit.impl
 
+import com.netease.yunxin.kit.roomkit.api.NERoomLiveState
 import com.netease.yunxin.kit.roomkit.api.NERoomMember
 import com.netease.yunxin.kit.roomkit.api.model.NERoomCloudRecordState
 import com.netease.yunxin.kit.roomkit.api.service.NEAuthEvent
@@ -20,6 +21,7 @@ import com.netease.yunxin.kit.roomkit.impl.model.RoomAnnotationStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomAudioBanStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomBlacklistStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomCloudRecordChange
+import com.netease.yunxin.kit.roomkit.impl.model.RoomLiveStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomLockStateChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomMaxMembersChange
 import com.netease.yunxin.kit.roomkit.impl.model.RoomPropertyChange
@@ -72,6 +74,12 @@ internal class RoomInfoPropertyListener(private val context: RoomContextImpl) : 
         event.newValue?.let { new ->
           new.isSharingWhiteboard = true
           context.notifyListenersDelay { onMemberWhiteboardStateChanged(new, true, operator) }
+        }
+      }
+      is RoomLiveStateChange -> {
+        val state = NERoomLiveState.fromValue(event.newValue?.state ?: 0)
+        if (state != NERoomLiveState.fromValue(event.oldValue?.state ?: 0)) {
+          context.notifyListenersDelay { onRoomLiveStateChanged(state) }
         }
       }
       is RoomAudioBanStateChange -> context.handleMediaBanStateChangedEvent(

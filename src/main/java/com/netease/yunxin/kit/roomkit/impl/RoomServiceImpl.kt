@@ -4,6 +4,7 @@ import com.netease.yunxin.kit.common.utils.ListenerRegistry
 import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.NEPreviewRoomListener
 import com.netease.yunxin.kit.roomkit.api.NERoomContext
+import com.netease.yunxin.kit.roomkit.api.model.NERoomRecord
 import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomOptions
@@ -138,6 +139,15 @@ internal class RoomServiceImpl(private val authorizationProvider: AuthorizationP
   }
 
   override fun getRoomContext(roomUuid: String): NERoomContext? = roomContexts[roomUuid]
+
+  override fun getRoomCloudRecordList(roomArchiveId: String, callback: NECallback<List<NERoomRecord>>) {
+    RoomLog.api(TAG, "getRoomCloudRecordList: $roomArchiveId")
+    launch(callback) {
+      val result = RepositoryCenter.ofRepo(RoomRepository::class.java, authorizationProvider)
+        .getRoomCloudRecordList(roomArchiveId)
+      NEResult(result.code, result.requestId, result.msg, result.cost, result.data?.recordList)
+    }
+  }
 
   companion object {
     private const val TAG = "RoomService"

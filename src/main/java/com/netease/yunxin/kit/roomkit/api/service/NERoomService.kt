@@ -2,6 +2,7 @@ package com.netease.yunxin.kit.roomkit.api.service
 
 import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.NERoomContext
+import com.netease.yunxin.kit.roomkit.api.model.NERoomRecord
 
 interface NERoomService : NEBaseService {
   fun createRoom(params: NECreateRoomParams, options: NECreateRoomOptions, callback: NECallback<Unit>)
@@ -28,4 +29,7 @@ interface NERoomService : NEBaseService {
   val previewRoomContext: NEPreviewRoomContext?
 
   fun getRoomContext(roomUuid: String): NERoomContext?
+
+  /** The finished cloud records of a past (or running) room, by its archive id. */
+  fun getRoomCloudRecordList(roomArchiveId: String, callback: NECallback<List<NERoomRecord>>)
 }

@@ -7,6 +7,12 @@ data class RoomLiveInfo(
   val liveLayout: Int = 0,
   val userUuidList: List<String>? = null,
   val extensionConfig: String? = null,
+  val taskId: String? = null,
+  val pushUrl: String? = null,
+  val pullHttpUrl: String? = null,
+  val pullRtmpUrl: String? = null,
+  val pullHlsUrl: String? = null,
+  val chatRoomId: String? = null,
 ) {
   var password: String? = null
 }

@@ -9,6 +9,7 @@ import com.netease.yunxin.kit.roomkit.impl.model.BlacklistMemberResult
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResultV2
 import com.netease.yunxin.kit.roomkit.impl.model.NEResult
+import com.netease.yunxin.kit.roomkit.impl.model.RoomRecordResult
 import com.netease.yunxin.kit.roomkit.impl.model.RoomSnapshotResult
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -119,6 +120,15 @@ internal interface RoomApi {
 
   @PUT("v1/rooms/{room}/record")
   suspend fun updateCloudRecordState(@Path("room") roomUuid: String, @Body body: Map<String, String>): NEResult<Unit>
+
+  @PUT("v1/rooms/{room}/whiteboard/share")
+  suspend fun startWhiteboardShare(@Path("room") roomUuid: String, @Body body: Map<String, String>): NEResult<Unit>
+
+  @DELETE("v1/rooms/{room}/whiteboard/share/{user}")
+  suspend fun stopWhiteboardShare(@Path("room") roomUuid: String, @Path("user") userUuid: String): NEResult<Unit>
+
+  @GET("v1/archives/{archive}/records")
+  suspend fun getRoomCloudRecordList(@Path("archive") roomArchiveId: String): NEResult<RoomRecordResult>
 }
 
 /** The room server's room, member and property calls. */
@@ -242,6 +252,12 @@ internal class RoomRepository(authorizationProvider: AuthorizationProvider?) :
 
   suspend fun updateCloudRecordState(roomUuid: String, state: String) =
     api.updateCloudRecordState(roomUuid, mapOf("state" to state))
+
+  suspend fun startWhiteboardShare(roomUuid: String) = api.startWhiteboardShare(roomUuid, emptyMap())
+
+  suspend fun stopWhiteboardShare(roomUuid: String, userUuid: String) = api.stopWhiteboardShare(roomUuid, userUuid)
+
+  suspend fun getRoomCloudRecordList(roomArchiveId: String) = api.getRoomCloudRecordList(roomArchiveId)
 
   companion object {
     private const val NO_EXT = "\u0000"
