@@ -1,5 +1,6 @@
 package com.netease.yunxin.kit.roomkit.api
 
+import android.net.Uri
 import com.netease.yunxin.kit.roomkit.api.model.NEAudioOutputDevice
 import com.netease.yunxin.kit.roomkit.api.model.NEMemberVolumeInfo
 import com.netease.yunxin.kit.roomkit.api.model.NERoomCloudRecordState
@@ -96,4 +97,15 @@ interface NERoomListener {
   fun onCaptionStateChanged(state: Int, code: Int, msg: String?) {}
 
   fun onReceiveCaptionMessages(channelName: String?, captionMessages: List<NERoomCaptionMessage>) {}
+
+  fun onRoomLiveStateChanged(state: NERoomLiveState) {}
+
+  /** The whiteboard or annotation page reported an error. */
+  fun onWhiteboardError(code: Int, msg: String) {}
+
+  /**
+   * The whiteboard page asks for a file of the accepted types; answer through callback with the
+   * chosen files, or null.
+   */
+  fun onWhiteboardShowFileChooser(acceptedTypes: Array<out String?>, callback: NEValueCallback<Array<Uri?>?>) {}
 }
