@@ -82,6 +82,8 @@ final class Room {
   long recordStart;
   final LinkedHashMap<String, Member> members = new LinkedHashMap<>();
   final LinkedHashMap<String, String> blacklist = new LinkedHashMap<>(); // userUuid -> userName
+  Seats.State seats; // null: no seats
+  WaitingRoom.State waitingRoom; // null: no waiting room
 
   Room(String appKey, String uuid, String name, String archiveId, String chatRoomId, int templateId,
       Integer maxMembers, String password, long now) {
@@ -174,6 +176,8 @@ final class Room {
     if (recordId != null) o.add("record", Json.obj("recordId", recordId));
     o.add("extraProperties", propsJson(props));
     o.add("mute", muteJson(List.of()));
+    if (seats != null) o.add("roomSeat", seats.property());
+    if (waitingRoom != null) o.add("waitingRoom", Json.obj("enable", waitingRoom.enable));
     return o;
   }
 

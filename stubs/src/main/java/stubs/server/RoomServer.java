@@ -43,6 +43,22 @@
  *   DELETE /v1/rooms/{room}/blacklist/{user}      ?notifyExt= (or body), mgr         (event 74)
  *   GET    /v1/rooms/{room}/blacklist?pageNum=1&pageSize=20  -> {total, blacklist[{userUuid,userName}]}
  *   PUT    /v1/rooms/{room}/record                {state: open|close}, mgr          (10 / 11)
+ *   GET    /v1/rooms/{room}/seat/info             -> {creator, managers, seatItems[{index, status,
+ *                                                  user, userName, icon, onSeatType, updated}]}
+ *   GET    /v1/rooms/{room}/seat/requests|invitations  -> [{index, user, userName, icon}]
+ *   POST   /v1/rooms/{room}/seat/user/action      {action, seatIndex?, lockIndex}, own  (115-119, 120)
+ *   POST   /v1/rooms/{room}/seat/host/action      {action, toUserUuid, seatIndex?}, seat mgr (110-122)
+ *   PUT    /v1/rooms/{room}/seat/state            {seatIndexList, valid: 1 open|0 close}, seat mgr (120)
+ *   POST   /v1/rooms/{room}/seat/managers         {toUserUuid, valid: 1 add|0 remove}, mgr (121)
+ *   GET    /v1/rooms/{room}/waitingRoom           -> {status: 1 waiting|2 admitted|3 in room, memberCount}
+ *   PUT    /v1/rooms/{room}/waitingRoom/state     {enable, admitAll?}, mgr        (10 / 11 [+403])
+ *   POST   /v1/rooms/{room}/waitingRoom/admit     {userUuid?, autoAdmit}, mgr; all without user (403)
+ *   POST   /v1/rooms/{room}/waitingRoom/expel     {userUuid?, disallowRejoin}, mgr (402 / 405 all)
+ *   POST   /v1/rooms/{room}/waitingRoom/putIn     {userUuid}, mgr                    (33, 401)
+ *   PATCH  /v1/rooms/{room}/waitingRoom/members/{user}  {userName}, mgr               (event 404)
+ *   GET    /v1/rooms/{room}/waitingRoom/members?joinTime=0&size=20&asc=true  mgr -> [{uuid, name,
+ *                                                  avatar, joinTime, status}]
+ *   GET    /v1/rooms/{room}/waitingRoom/managers  member or waiting -> [{uuid, name, avatar, role}]
  *   POST   /v1/im/login                           -> {cursor}
  *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
  *   POST   /v1/im/logout
@@ -74,6 +90,12 @@
  *     member's name, else the account nickname, else the uuid. Listing needs membership only.
  *   - Record: open while open and close while closed are no-ops; ending a room closes its record.
  *     Finished records are kept per room archive (Rooms.records).
+ *   - Seats (Seats.java) exist when create has resource.seat and seatCount (seatApplyMode and
+ *     seatInviteMode 0 = no approval / no confirmation, default 1). Seat and waiting-room events
+ *     (110-122, 401-406) are outside the room's sequence ("type": "RM").
+ *   - Waiting room (WaitingRoom.java): with resource.waitingRoom; on entry is off until turned on.
+ *     A waiting member's join reply has inWaitingRoom true and no members; leaving takes them out
+ *     of the waiting room (402). The host cannot be moved in. A role change sends 406 to waiters.
  *   - IM poll: cursor is required; wait defaults to 5000 ms, capped to 30000; a cursor past the end
  *     is treated as the end. Polling without IM login is allowed (it just sees nothing new).
  */
@@ -343,6 +365,15 @@ public final class RoomServer {
     String room = q.seg(2);
     if (q.is("POST", "v1", "rooms", "*", "members")) return rooms.join(c, room, q.body());
     if (q.is("GET", "v1", "rooms", "*", "snapshot")) return rooms.snapshot(c, room);
+    if (q.is("GET", "v1", "rooms", "*", "seat", "info")) return rooms.seats.info(c, room);
+    if (q.is("GET", "v1", "rooms", "*", "seat", "requests")) return rooms.seats.pending(c, room, false);
+    if (q.is("GET", "v1", "rooms", "*", "seat", "invitations")) return rooms.seats.pending(c, room, true);
+    if (q.is("GET", "v1", "rooms", "*", "waitingRoom")) return rooms.waitingRoom.myState(c, room);
+    if (q.is("GET", "v1", "rooms", "*", "waitingRoom", "members")) {
+      return rooms.waitingRoom.members(c, room, longParam(q, "joinTime", 0L),
+          (int) longParam(q, "size", 20L), !"false".equalsIgnoreCase(q.query.get("asc")));
+    }
+    if (q.is("GET", "v1", "rooms", "*", "waitingRoom", "managers")) return rooms.waitingRoom.managers(c, room);
     if (q.is("DELETE", "v1", "rooms", "*")) {
       rooms.end(c, room);
     } else if (q.is("DELETE", "v1", "rooms", "*", "members", "*")) {
@@ -384,6 +415,24 @@ public final class RoomServer {
       return rooms.blacklist(c, room, pageNum, pageSize);
     } else if (q.is("PUT", "v1", "rooms", "*", "record")) {
       rooms.record(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "seat", "user", "action")) {
+      rooms.seats.userAction(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "seat", "host", "action")) {
+      rooms.seats.hostAction(c, room, q.body());
+    } else if (q.is("PUT", "v1", "rooms", "*", "seat", "state")) {
+      rooms.seats.changeState(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "seat", "managers")) {
+      rooms.seats.appointManager(c, room, q.body());
+    } else if (q.is("PUT", "v1", "rooms", "*", "waitingRoom", "state")) {
+      rooms.waitingRoom.setState(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "waitingRoom", "admit")) {
+      rooms.waitingRoom.admit(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "waitingRoom", "expel")) {
+      rooms.waitingRoom.expel(c, room, q.body());
+    } else if (q.is("POST", "v1", "rooms", "*", "waitingRoom", "putIn")) {
+      rooms.waitingRoom.putIn(c, room, q.body());
+    } else if (q.is("PATCH", "v1", "rooms", "*", "waitingRoom", "members", "*")) {
+      rooms.waitingRoom.rename(c, room, q.seg(5), q.body());
     } else {
       throw noRoute(q);
     }

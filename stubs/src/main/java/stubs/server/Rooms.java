@@ -36,6 +36,8 @@ final class Rooms {
   private long nextRecordId = 500001;
   private long nextRtcUid = 1001;
   private long nextToken = 1;
+  final Seats seats = new Seats(this);
+  final WaitingRoom waitingRoom = new WaitingRoom(this);
 
   Rooms(Accounts accounts, Inbox inbox) {
     this.accounts = accounts;
@@ -48,25 +50,25 @@ final class Rooms {
     return appKey + "\n" + id;
   }
 
-  private Room room(Caller c, String roomUuid) {
+  Room room(Caller c, String roomUuid) {
     Room r = rooms.get(key(c.appKey(), roomUuid));
     if (r == null) throw ApiError.notFound("room not found: " + roomUuid);
     return r;
   }
 
-  private static Room.Member self(Room r, Caller c) {
+  static Room.Member self(Room r, Caller c) {
     Room.Member m = r.members.get(c.userUuid());
     if (m == null) throw ApiError.notFound("you are not a member of room " + r.uuid);
     return m;
   }
 
-  private static Room.Member target(Room r, String userUuid) {
+  static Room.Member target(Room r, String userUuid) {
     Room.Member m = r.members.get(userUuid);
     if (m == null) throw ApiError.notFound("member not found: " + userUuid);
     return m;
   }
 
-  private static Room.Member manager(Room r, Caller c) {
+  static Room.Member manager(Room r, Caller c) {
     Room.Member m = self(r, c);
     if (!m.isManager()) throw ApiError.forbidden("only host or cohost may do this");
     return m;
@@ -90,15 +92,22 @@ final class Rooms {
 
   // ---- events ----
 
-  private void emit(Room r, int cmd, JsonObject data, Collection<String> recipients) {
+  void emit(Room r, int cmd, JsonObject data, Collection<String> recipients) {
     r.sequence++;
     JsonObject event = Json.obj("cmd", cmd, "type", "R", "appKey", r.appKey, "roomUuid", r.uuid,
         "sequence", r.sequence, "timestamp", System.currentTimeMillis(), "data", data);
     for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
-  private void emit(Room r, int cmd, JsonObject data) {
+  void emit(Room r, int cmd, JsonObject data) {
     emit(r, cmd, data, new ArrayList<>(r.members.keySet()));
+  }
+
+  /** An event outside the room's sequence (seat and waiting-room events): type "RM", no sequence. */
+  void emitUnsequenced(Room r, int cmd, JsonObject data, Collection<String> recipients) {
+    JsonObject event = Json.obj("cmd", cmd, "type", "RM", "appKey", r.appKey, "roomUuid", r.uuid,
+        "timestamp", System.currentTimeMillis(), "data", data);
+    for (String user : new ArrayList<>(recipients)) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
   private void emitRoomProperty(Room r, String key, Room.Prop p, Room.Member op) {
@@ -110,6 +119,7 @@ final class Rooms {
 
   private void emitRole(Room r, Room.Member m) {
     emit(r, 70, Json.obj("role", m.role, "member", Room.memberInfo(m)));
+    waitingRoom.managersChanged(r);
   }
 
   // ---- rooms ----
@@ -135,6 +145,8 @@ final class Rooms {
     if (initial != null) {
       for (String k : initial.keySet()) r.props.put(k, new Room.Prop(Json.str(initial, k), now));
     }
+    seats.init(r, b, c.userUuid());
+    waitingRoom.init(r);
     rooms.put(key(c.appKey(), uuid), r);
     return Json.obj("roomUuid", uuid, "roomArchiveId", archiveId);
   }
@@ -171,6 +183,8 @@ final class Rooms {
     if (initial != null) {
       for (String k : initial.keySet()) m.props.put(k, new Room.Prop(Json.str(initial, k), now));
     }
+    JsonObject waiting = waitingRoom.join(r, m);
+    if (waiting != null) return waiting;
     r.members.remove(user); // a re-join replaces the old member
     r.members.put(user, m);
     JsonArray joined = new JsonArray();
@@ -198,7 +212,9 @@ final class Rooms {
   }
 
   private void close(Room r, String reason, Room.Member op) {
-    emit(r, 51, Json.obj("reason", reason, "operatorMember", op == null ? null : Room.memberInfo(op)));
+    List<String> to = new ArrayList<>(r.members.keySet());
+    to.addAll(waitingRoom.waitingUsers(r));
+    emit(r, 51, Json.obj("reason", reason, "operatorMember", op == null ? null : Room.memberInfo(op)), to);
     finishRecord(r);
     rooms.remove(key(r.appKey, r.uuid));
   }
@@ -206,6 +222,7 @@ final class Rooms {
   /** Leave (userUuid is the caller) or kick. */
   synchronized void removeMember(Caller c, String roomUuid, String userUuid, boolean toBlacklist) {
     Room r = room(c, roomUuid);
+    if (userUuid.equals(c.userUuid()) && waitingRoom.leave(r, userUuid)) return;
     Room.Member op = self(r, c);
     boolean kick = !userUuid.equals(c.userUuid());
     Room.Member m = kick ? target(r, userUuid) : op;
@@ -221,6 +238,7 @@ final class Rooms {
     List<String> recipients = new ArrayList<>(r.members.keySet());
     r.members.remove(m.userUuid);
     emit(r, 33, Json.obj("members", left, "operatorMember", Room.memberInfo(op)), recipients);
+    seats.memberLeft(r, m.userUuid);
     if (kick && toBlacklist) {
       r.blacklist.put(m.userUuid, m.userName);
       emit(r, 73, Json.obj("userUuid", m.userUuid, "notifyExt", null,

@@ -111,3 +111,28 @@ class OtherClient(private val user: String, private val token: String) {
 
   fun leave(roomUuid: String) = request("DELETE", "/v1/rooms/$roomUuid/members/$user?toBlacklist=false")
 }
+
+/** A member's IM inbox read straight from the server: the room events it receives from now on. */
+class OtherInbox(private val client: OtherClient) {
+  private var cursor = client.request("POST", "/v1/im/login")["data"].asJsonObject["cursor"].asLong
+  private val received = mutableListOf<JsonObject>()
+
+  /** Waits for a received room event with this cmd whose data passes test; returns its data. */
+  fun await(cmd: Int, test: (JsonObject) -> Boolean = { true }): JsonObject {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+      received.firstOrNull { it["cmd"].asInt == cmd && test(it["data"].asJsonObject) }?.let {
+        received.remove(it)
+        return it["data"].asJsonObject
+      }
+      check(System.currentTimeMillis() < end) { "no room event $cmd" }
+      val data = client.request("GET", "/v1/im/poll?cursor=$cursor&wait=200")["data"].asJsonObject
+      cursor = data["cursor"].asLong
+      data.getAsJsonArray("messages").forEach { received += it.asJsonObject["body"].asJsonObject }
+    }
+  }
+}
+
+/** The reply's code. */
+val JsonObject.code: Int
+  get() = this["code"].asInt

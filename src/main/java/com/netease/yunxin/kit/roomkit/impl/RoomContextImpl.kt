@@ -1529,6 +1529,10 @@ internal class RoomContextImpl(
             // 本端状态从不在等候室中变成在等候室中，处理本端被放入等候室
             handleSelfPuttedInWaitingRoom()
         }
+        // The reverse: an admitted member who rejoined is in the room (status 3, reason admitted).
+        if (origin is LocalRoomMemberImpl && origin.isInWaitingRoom && !updated.isInWaitingRoom) {
+            origin.updateMyWaitingRoomState(3, 2)
+        }
     }
 
     /**

@@ -10,6 +10,10 @@ data class NECreateRoomParams(
   val seatInitParams: NESeatInitParams? = null,
 )
 
+/**
+ * The room's seats: how many, whether the host approves seat requests (approvalMode 1; 0 takes the
+ * seat at once) and whether an invited member must accept (confirmMode 1; 0 seats them at once).
+ */
 data class NESeatInitParams(val seatCount: Int, val approvalMode: Int, val confirmMode: Int)
 
 data class NECreateRoomOptions(

@@ -1,11 +1,12 @@
 package com.netease.yunxin.kit.roomkit.impl.model
 
-import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
 
-/** A seat request, invitation, approval, kick or leave. */
+/** A seat request, invitation, approval, kick or leave; cmd tells which. */
 data class SeatActionEvent(
   override val appKey: String?,
   override val roomUuid: String?,
   override val cmd: Int,
-  val data: JsonElement?,
+  @SerializedName("data")
+  val detail: SeatActionDetail,
 ) : RoomEvent

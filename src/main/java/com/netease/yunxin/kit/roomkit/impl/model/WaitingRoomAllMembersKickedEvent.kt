@@ -1,11 +1,8 @@
 package com.netease.yunxin.kit.roomkit.impl.model
 
-import com.google.gson.JsonElement
-
 /** Every waiting member was expelled. */
 data class WaitingRoomAllMembersKickedEvent(
   override val appKey: String?,
   override val roomUuid: String?,
   override val cmd: Int,
-  val data: JsonElement?,
 ) : RoomEvent

@@ -135,6 +135,8 @@ internal class RoomRepository(authorizationProvider: AuthorizationProvider?) :
         "password" to params.password,
         "initialProperties" to params.initialProperties,
         "seatCount" to params.seatInitParams?.seatCount,
+        "seatApplyMode" to params.seatInitParams?.approvalMode,
+        "seatInviteMode" to params.seatInitParams?.confirmMode,
         "resource" to mapOf(
           "record" to options.enableRecord,
           "live" to options.enableLive,
