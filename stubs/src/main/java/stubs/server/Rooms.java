@@ -107,7 +107,7 @@ final class Rooms {
   void emitUnsequenced(Room r, int cmd, JsonObject data, Collection<String> recipients) {
     JsonObject event = Json.obj("cmd", cmd, "type", "RM", "appKey", r.appKey, "roomUuid", r.uuid,
         "timestamp", System.currentTimeMillis(), "data", data);
-    for (String user : new ArrayList<>(recipients)) inbox.deliver(r.appKey, user, "roomEvent", event);
+    for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
   private void emitRoomProperty(Room r, String key, Room.Prop p, Room.Member op) {
