@@ -224,7 +224,6 @@ final class WaitingRoom {
       List<String> expelled = user == null ? new ArrayList<>(s.waiting.keySet()) : List.of(user);
       Waiting w = user == null ? null : waiting(s, user);
       expelled.forEach(s.waiting::remove);
-      expelled.forEach(s.admitted::remove);
       if (Boolean.TRUE.equals(Json.bool(b, "disallowRejoin"))) s.barred.addAll(expelled);
       List<String> to = managers(r);
       to.addAll(expelled);
