@@ -96,6 +96,8 @@ final class Room {
   JsonObject live; // the live stream (Live), null until first started
   final LinkedHashMap<String, JsonObject> liveTasks = new LinkedHashMap<>(); // taskId -> task
   String whiteboardSharer; // userUuid sharing the whiteboard (Whiteboards), or null
+  Seats.State seats; // null: no seats
+  WaitingRoom.State waitingRoom; // null: no waiting room
 
   Room(String appKey, String uuid, String name, String archiveId, String chatRoomId, int templateId,
       Integer maxMembers, String password, long now) {
@@ -206,6 +208,8 @@ final class Room {
     if (has("sipInvite")) o.add("sip", Json.obj("sipCid", archiveId));
     o.add("extraProperties", propsJson(props));
     o.add("mute", muteJson(List.of()));
+    if (seats != null) o.add("roomSeat", seats.property());
+    if (waitingRoom != null) o.add("waitingRoom", Json.obj("enable", waitingRoom.enable));
     return o;
   }
 

@@ -36,6 +36,8 @@ final class Rooms {
   private long nextRecordId = 500001;
   private long nextRtcUid = 1001;
   private long nextToken = 1;
+  final Seats seats = new Seats(this);
+  final WaitingRoom waitingRoom = new WaitingRoom(this);
 
   Rooms(Accounts accounts, Inbox inbox) {
     this.accounts = accounts;
@@ -101,6 +103,13 @@ final class Rooms {
     emit(r, cmd, data, r.joined());
   }
 
+  /** An event outside the room's sequence (seat and waiting-room events): type "RM", no sequence. */
+  void emitUnsequenced(Room r, int cmd, JsonObject data, Collection<String> recipients) {
+    JsonObject event = Json.obj("cmd", cmd, "type", "RM", "appKey", r.appKey, "roomUuid", r.uuid,
+        "timestamp", System.currentTimeMillis(), "data", data);
+    for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
+  }
+
   private void emitRoomProperty(Room r, String key, Room.Prop p, Room.Member op) {
     JsonObject extra = new JsonObject();
     extra.add(key, p.json());
@@ -110,6 +119,7 @@ final class Rooms {
 
   private void emitRole(Room r, Room.Member m) {
     emit(r, 70, Json.obj("role", m.role, "member", Room.memberInfo(m)));
+    waitingRoom.managersChanged(r);
   }
 
   // ---- rooms ----
@@ -135,6 +145,8 @@ final class Rooms {
     if (initial != null) {
       for (String k : initial.keySet()) r.props.put(k, new Room.Prop(Json.str(initial, k), now));
     }
+    seats.init(r, b, c.userUuid());
+    waitingRoom.init(r);
     rooms.put(key(c.appKey(), uuid), r);
     return Json.obj("roomUuid", uuid, "roomArchiveId", archiveId);
   }
@@ -172,6 +184,8 @@ final class Rooms {
     if (initial != null) {
       for (String k : initial.keySet()) m.props.put(k, new Room.Prop(Json.str(initial, k), now));
     }
+    JsonObject waiting = waitingRoom.join(r, m);
+    if (waiting != null) return waiting;
     r.members.remove(user); // a re-join replaces the old member
     r.members.put(user, m);
     JsonArray joined = new JsonArray();
@@ -200,7 +214,9 @@ final class Rooms {
   }
 
   private void close(Room r, String reason, Room.Member op) {
-    emit(r, 51, Json.obj("reason", reason, "operatorMember", op == null ? null : Room.memberInfo(op)));
+    List<String> to = new ArrayList<>(r.members.keySet());
+    to.addAll(waitingRoom.waitingUsers(r));
+    emit(r, 51, Json.obj("reason", reason, "operatorMember", op == null ? null : Room.memberInfo(op)), to);
     finishRecord(r);
     rooms.remove(key(r.appKey, r.uuid));
   }
@@ -208,6 +224,7 @@ final class Rooms {
   /** Leave (userUuid is the caller) or kick. */
   synchronized void removeMember(Caller c, String roomUuid, String userUuid, boolean toBlacklist) {
     Room r = room(c, roomUuid);
+    if (userUuid.equals(c.userUuid()) && waitingRoom.leave(r, userUuid)) return;
     Room.Member op = self(r, c);
     boolean kick = !userUuid.equals(c.userUuid());
     Room.Member m = kick ? target(r, userUuid) : op;
@@ -223,6 +240,7 @@ final class Rooms {
     List<String> recipients = new ArrayList<>(r.members.keySet());
     r.members.remove(m.userUuid);
     emit(r, 33, Json.obj("members", left, "operatorMember", Room.memberInfo(op)), recipients);
+    seats.memberLeft(r, m.userUuid);
     if (kick && toBlacklist) {
       r.blacklist.put(m.userUuid, m.userName);
       emit(r, 73, Json.obj("userUuid", m.userUuid, "notifyExt", null,
