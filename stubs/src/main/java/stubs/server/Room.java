@@ -8,6 +8,7 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +57,8 @@ final class Room {
     String rtcUid;
     String deviceId;
     final LinkedHashMap<String, Prop> props = new LinkedHashMap<>();
+    // chatroom type (0 the room's, 1 the waiting room's) -> {enterTime, tags, notifyTags} (Chat)
+    final Map<Integer, JsonObject> chatrooms = new HashMap<>();
 
     boolean isManager() {
       return Room.isManager(role);
@@ -186,7 +189,8 @@ final class Room {
   }
 
   JsonObject roomMember(Member m) {
-    JsonObject properties = Json.obj("states", Json.obj("rtcState", 1, "chatroomState", 1),
+    JsonObject properties = Json.obj("states",
+        Json.obj("rtcState", 1, "chatroomState", m.chatrooms.containsKey(0) ? 2 : 1),
         "extraProperties", propsJson(m.props));
     return Json.obj("userName", m.userName, "userUuid", m.userUuid, "userIcon", m.avatar,
         "role", m.role, "properties", properties, "streams", new JsonObject(),

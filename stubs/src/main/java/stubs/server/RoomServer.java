@@ -46,6 +46,31 @@
  *   POST   /v1/im/login                           -> {cursor}
  *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
  *   POST   /v1/im/logout
+ * Chat (Chat.java; {type} = chatroom type, 0 the room's, 1 the waiting room's; "in" = caller must be
+ * in that chatroom, else 1007; a room without the chatroom feature gives 1006):
+ *   POST   /v1/rooms/{room}/chatroom/{type}/members   {tags?, notifyTags?} join      (34 for type 0)
+ *   DELETE /v1/rooms/{room}/chatroom/{type}/members   leave                          (35 for type 0)
+ *   PUT    /v1/rooms/{room}/chatroom/{type}/tags      {tags, notifyTags}, in
+ *   POST   /v1/rooms/{room}/chatroom/{type}/messages  {messageUuid?, type, toUserUuidList?, body}, in
+ *          -> ChatroomMessage; inbox "chatroomMessage" to its receivers
+ *   GET    /v1/rooms/{room}/chatroom/{type}/messages?startTime=0&limit=100&order=BACKWARD, in
+ *   POST   /v1/rooms/{room}/chatroom/{type}/recall    {msgId, msgTimetag}, in, sender only
+ *   GET    /v1/rooms/{room}/chatroom/{type}/members?queryType=0&limit=100&last=, in
+ *          -> [{uuid, nick, avatar}]
+ *   GET    /v1/archives/{archive}/chatroom/{type}/messages?startTime=&limit=&order=  (room may be over)
+ *   GET    /v1/chatroom/messages/{uuid}              -> ChatroomMessage (one the caller may see)
+ * Custom and session messages (Sessions.java; type=0 (P2P) on every session route, else 1001):
+ *   POST   /v1/im/custom                             {roomUuid?, userUuid, commandId, data}
+ *          inbox "customMessage" {appKey, roomUuid, cmd, senderUuid, senderNick, data, messageId,
+ *          time, unreadCount} to userUuid
+ *   GET    /v1/im/sessions/{session}/unread?type=0   -> [{sessionId, messageId, sessionType, data, time}]
+ *   DELETE /v1/im/sessions/{session}/unread?type=0   clear the unread marks
+ *   DELETE /v1/im/sessions/{session}/messages?type=0&ids=a,b  -> the deleted messages
+ *   DELETE /v1/im/sessions/{session}?type=0          delete all
+ *   GET    /v1/im/sessions/{session}/history?type=0&fromTime=&toTime=&limit=&order=FORWARD
+ * Files (Files.java):
+ *   POST   /v1/nos/files?name=N                      raw bytes -> {url, md5, size}
+ *   GET    /nos/{id}/{name}                          the stored bytes; no headers needed; 404 if none
  *
  * Decisions where the contract is open:
  *   - Room events go to the inbox of every member at emit time; leave/kick events also reach the
@@ -57,7 +82,8 @@
  *   - Join: role defaults to "member", userName to the account nickname, avatar to the account avatar.
  *     The password applies to every role, the lock to all but "host". Observers (role
  *     2E57BC78A5854B26AD3C) skip role limits and do not count against maxMembers; they are listed as
- *     members and get events like everyone else. A re-join replaces the member with a new rtcUid.
+ *     members and get events like everyone else. A re-join replaces the member with a new rtcUid
+ *     and keeps the chatrooms it was in.
  *   - Leave: reason.deviceId is the deviceId header, omitted when the header is absent (and for kicks).
  *     toBlacklist is ignored on a self-leave. The room stays open when the last member leaves.
  *   - Room properties: any member may set/delete keys; the reserved keys "lock" and "blacklist" need
@@ -74,6 +100,15 @@
  *     member's name, else the account nickname, else the uuid. Listing needs membership only.
  *   - Record: open while open and close while closed are no-ops; ending a room closes its record.
  *     Finished records are kept per room archive (Rooms.records).
+ *   - Chat: a chatroom's members are room members that joined it; leaving the room leaves it. A
+ *     message goes to all other members of its chatroom, or only to those of toUserUuidList (null
+ *     or empty = all); history and lookups show a caller only messages to all, from or to it.
+ *     Times are unique and rising; history FORWARD reads time > startTime oldest first, BACKWARD
+ *     time < startTime (0 = no bound) newest first. Messages are kept per room archive and type.
+ *     A recall removes the message and sends a "notification" (eventType RECALL) to its receivers.
+ *     Member queryType 2 (GUEST_DESC) lists the newest entered first, the others the oldest first.
+ *   - Sessions: a custom message is kept in the receiver's session with the sender (unread) and in
+ *     the sender's with the receiver; history reads fromTime <= time <= toTime.
  *   - IM poll: cursor is required; wait defaults to 5000 ms, capped to 30000; a cursor past the end
  *     is treated as the end. Polling without IM login is allowed (it just sees nothing new).
  */
@@ -106,6 +141,9 @@ public final class RoomServer {
   private final Accounts accounts = Accounts.load();
   private final Inbox inbox = new Inbox();
   private final Rooms rooms = new Rooms(accounts, inbox);
+  private final Chat chat = new Chat(rooms, inbox);
+  private final Sessions sessions = new Sessions(accounts, inbox);
+  private final Files files = new Files();
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -166,12 +204,13 @@ public final class RoomServer {
 
   // ---- HTTP plumbing ----
 
-  private static final class Request {
+  static final class Request {
     String method;
     List<String> segs;
     Map<String, String> query;
     Headers headers;
     String rawBody;
+    byte[] rawBytes;
     String appKey;
     private JsonObject body;
 
@@ -200,6 +239,10 @@ public final class RoomServer {
   }
 
   private void handle(HttpExchange ex) throws IOException {
+    if (ex.getRequestURI().getPath().startsWith(Files.PREFIX)) {
+      files.serve(ex);
+      return;
+    }
     int code = 0;
     String msg = "success";
     JsonElement data = null;
@@ -207,7 +250,8 @@ public final class RoomServer {
     try {
       q.method = ex.getRequestMethod().toUpperCase();
       q.headers = ex.getRequestHeaders();
-      q.rawBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      q.rawBytes = ex.getRequestBody().readAllBytes();
+      q.rawBody = new String(q.rawBytes, StandardCharsets.UTF_8);
       q.segs = pathSegments(ex.getRequestURI().getRawPath());
       q.query = query(ex.getRequestURI().getRawQuery());
       q.appKey = q.header("AppKey");
@@ -264,7 +308,7 @@ public final class RoomServer {
     }
   }
 
-  private static long longParam(Request q, String name, Long fallback) {
+  static long longParam(Request q, String name, Long fallback) {
     String v = q.query.get(name);
     if (v == null || v.isEmpty()) {
       if (fallback == null) throw ApiError.badParams("missing " + name);
@@ -291,6 +335,14 @@ public final class RoomServer {
 
   private JsonElement route(Request q) {
     if (q.is("POST", "v1", "auth", "login")) return login(q);
+    if (Chat.handles(q)) return chat.route(q, caller(q));
+    if (q.segs.size() >= 3 && q.seg(1).equals("im") && q.seg(2).matches("custom|sessions")) {
+      return sessions.route(q, caller(q));
+    }
+    if (q.is("POST", "v1", "nos", "files")) {
+      caller(q);
+      return files.store(url(), q.query.get("name"), q.rawBytes);
+    }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("rooms")) {
       JsonElement out = room(q, caller(q));

@@ -48,13 +48,13 @@ final class Rooms {
     return appKey + "\n" + id;
   }
 
-  private Room room(Caller c, String roomUuid) {
+  Room room(Caller c, String roomUuid) {
     Room r = rooms.get(key(c.appKey(), roomUuid));
     if (r == null) throw ApiError.notFound("room not found: " + roomUuid);
     return r;
   }
 
-  private static Room.Member self(Room r, Caller c) {
+  static Room.Member self(Room r, Caller c) {
     Room.Member m = r.members.get(c.userUuid());
     if (m == null) throw ApiError.notFound("you are not a member of room " + r.uuid);
     return m;
@@ -97,7 +97,7 @@ final class Rooms {
     for (String user : recipients) inbox.deliver(r.appKey, user, "roomEvent", event);
   }
 
-  private void emit(Room r, int cmd, JsonObject data) {
+  void emit(Room r, int cmd, JsonObject data) {
     emit(r, cmd, data, new ArrayList<>(r.members.keySet()));
   }
 
@@ -171,7 +171,8 @@ final class Rooms {
     if (initial != null) {
       for (String k : initial.keySet()) m.props.put(k, new Room.Prop(Json.str(initial, k), now));
     }
-    r.members.remove(user); // a re-join replaces the old member
+    Room.Member old = r.members.remove(user); // a re-join replaces the old member
+    if (old != null) m.chatrooms.putAll(old.chatrooms); // and keeps its chatrooms (Chat)
     r.members.put(user, m);
     JsonArray joined = new JsonArray();
     joined.add(r.roomMember(m));

@@ -70,4 +70,9 @@ interface NERoomListener {
   fun onRoomAnnotationEnableChanged(enabled: Boolean, operateBy: NERoomMember?) {}
 
   fun onRoomCloudRecordStateChanged(state: NERoomCloudRecordState, operateBy: NERoomMember?) {}
+
+  fun onReceiveChatroomMessages(messages: List<NERoomChatMessage>) {}
+
+  /** Progress of a chatroom message's attachment upload or download, in bytes. */
+  fun onChatroomMessageAttachmentProgress(messageUuid: String, transferred: Long, total: Long) {}
 }

@@ -3,6 +3,7 @@ package com.netease.yunxin.kit.roomkit.impl
 import com.netease.yunxin.kit.common.utils.ListenerRegistry
 import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.NEPreviewRoomListener
+import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
 import com.netease.yunxin.kit.roomkit.api.NERoomContext
 import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomParams
@@ -14,10 +15,13 @@ import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NERoomService
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
 import com.netease.yunxin.kit.roomkit.impl.model.NEResult
+import com.netease.yunxin.kit.roomkit.impl.model.NERoomHistoryMessageSearchOption
 import com.netease.yunxin.kit.roomkit.impl.model.RoomSnapshotResult
 import com.netease.yunxin.kit.roomkit.impl.model.Snapshot
 import com.netease.yunxin.kit.roomkit.impl.model.castUnit
+import com.netease.yunxin.kit.roomkit.impl.model.mapData
 import com.netease.yunxin.kit.roomkit.impl.repository.InviteRepository
+import com.netease.yunxin.kit.roomkit.impl.repository.NimRepository
 import com.netease.yunxin.kit.roomkit.impl.repository.RepositoryCenter
 import com.netease.yunxin.kit.roomkit.impl.repository.RoomRepository
 import com.netease.yunxin.kit.roomkit.impl.rtc.PreviewControllerImpl
@@ -138,6 +142,27 @@ internal class RoomServiceImpl(private val authorizationProvider: AuthorizationP
   }
 
   override fun getRoomContext(roomUuid: String): NERoomContext? = roomContexts[roomUuid]
+
+  override fun fetchChatroomHistoryMessages(
+    roomArchiveId: String,
+    option: NERoomHistoryMessageSearchOption,
+    callback: NECallback<List<NERoomChatMessage>>
+  ) {
+    RoomLog.api(TAG, "fetchChatroomHistoryMessages: $roomArchiveId $option")
+    launch(callback) {
+      RepositoryCenter.ofRepo(NimRepository::class.java, authorizationProvider)
+        .fetchArchiveHistoryMessages(roomArchiveId, option)
+        .mapData { messages -> messages.map { it.toRoomChatMessage(null) } }
+    }
+  }
+
+  override fun downloadAttachment(messageUuid: String, callback: NECallback<Unit>) {
+    RoomLog.api(TAG, "downloadAttachment: $messageUuid")
+    launch(callback) {
+      RepositoryCenter.ofRepo(NimRepository::class.java, authorizationProvider)
+        .downloadAttachment(messageUuid) { _, _ -> }
+    }
+  }
 
   companion object {
     private const val TAG = "RoomService"

@@ -1,7 +1,9 @@
 package com.netease.yunxin.kit.roomkit.api.service
 
 import com.netease.yunxin.kit.roomkit.api.NECallback
+import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
 import com.netease.yunxin.kit.roomkit.api.NERoomContext
+import com.netease.yunxin.kit.roomkit.impl.model.NERoomHistoryMessageSearchOption
 
 interface NERoomService : NEBaseService {
   fun createRoom(params: NECreateRoomParams, options: NECreateRoomOptions, callback: NECallback<Unit>)
@@ -28,4 +30,14 @@ interface NERoomService : NEBaseService {
   val previewRoomContext: NEPreviewRoomContext?
 
   fun getRoomContext(roomUuid: String): NERoomContext?
+
+  /** Reads the chatroom messages of a room, also after it ended, by its archive id. */
+  fun fetchChatroomHistoryMessages(
+    roomArchiveId: String,
+    option: NERoomHistoryMessageSearchOption,
+    callback: NECallback<List<NERoomChatMessage>>
+  )
+
+  /** Downloads a file or image chatroom message's attachment to the message's path. */
+  fun downloadAttachment(messageUuid: String, callback: NECallback<Unit>)
 }

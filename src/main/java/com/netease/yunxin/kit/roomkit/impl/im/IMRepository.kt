@@ -6,6 +6,8 @@ import com.netease.yunxin.kit.common.utils.ListenerRegistry
 import com.netease.yunxin.kit.roomkit.api.NECallback2
 import com.netease.yunxin.kit.roomkit.api.NERoomKitOptions
 import com.netease.yunxin.kit.roomkit.api.model.NEIMServerConfig
+import com.netease.yunxin.kit.roomkit.impl.model.ChatroomMessage
+import com.netease.yunxin.kit.roomkit.impl.model.CustomMessageEvent
 import com.netease.yunxin.kit.roomkit.impl.model.NEResult
 import com.netease.yunxin.kit.roomkit.impl.model.RoomEvent
 import com.netease.yunxin.kit.roomkit.impl.repository.RepositoryCenter
@@ -18,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,13 +59,19 @@ internal interface IMApi {
 
 /**
  * The IM link: after login it long-polls the user's inbox on the server and hands each room event
- * to RoomEventsRepository. A failed poll reports DISCONNECTED and is retried; the next good poll
- * reports LOGGED_IN again.
+ * to RoomEventsRepository, and chatroom and custom messages to the collectors of its flows. A
+ * failed poll reports DISCONNECTED and is retried; the next good poll reports LOGGED_IN again.
  */
 internal class IMRepository : RetrofitRepository<IMApi>(IMApi::class.java, null) {
   private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
   private val listeners = ListenerRegistry<IMAuthListener>()
   private var pollJob: Job? = null
+  private val chatroomMessages = MutableSharedFlow<ChatroomMessage>(extraBufferCapacity = 1024)
+  private val customMessages = MutableSharedFlow<CustomMessageEvent>(extraBufferCapacity = 1024)
+
+  fun getChatroomMessages(): Flow<ChatroomMessage> = chatroomMessages
+
+  fun getCustomMessages(): Flow<CustomMessageEvent> = customMessages
 
   @Volatile
   var status = IMStatus.LOGGED_OUT
@@ -117,6 +127,8 @@ internal class IMRepository : RetrofitRepository<IMApi>(IMApi::class.java, null)
       "roomEvent" -> gson.fromJson(message.body, RoomEvent::class.java)?.let {
         RepositoryCenter.ofRepo(RoomEventsRepository::class.java).emit(it)
       }
+      "chatroomMessage" -> chatroomMessages.tryEmit(gson.fromJson(message.body, ChatroomMessage::class.java))
+      "customMessage" -> customMessages.tryEmit(gson.fromJson(message.body, CustomMessageEvent::class.java))
       else -> RoomLog.w(TAG, "unknown message: ${message.type}")
     }
   }

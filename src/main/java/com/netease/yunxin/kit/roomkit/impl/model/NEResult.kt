@@ -12,3 +12,6 @@ data class NEResult<T>(
 }
 
 fun <T> NEResult<T>.castUnit(): NEResult<Unit> = NEResult(code, requestId, msg, cost, null)
+
+fun <T, R> NEResult<T>.mapData(transform: (T) -> R): NEResult<R> =
+  NEResult(code, requestId, msg, cost, data?.let(transform))

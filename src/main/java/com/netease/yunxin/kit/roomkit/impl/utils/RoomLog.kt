@@ -5,6 +5,8 @@ import android.util.Log
 import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.NERoomKit
 import com.netease.yunxin.kit.roomkit.impl.ContextRegistry
+import com.netease.yunxin.kit.roomkit.impl.NosServiceImpl
+import com.netease.yunxin.kit.roomkit.impl.model.NEResult
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +42,9 @@ object RoomLog {
       callback.onResult(-1, "no log file", null)
       return
     }
-    callback.onResult(-1, "upload not available", null)
+    val result = runCatching { (NERoomKit.getInstance().getNosService() as NosServiceImpl).upload(file) }
+      .getOrElse { NEResult(-1, msg = it.toString()) }
+    callback.onResult(result.code, result.msg, result.data)
   }
 
   @Synchronized
