@@ -110,4 +110,44 @@ class OtherClient(private val user: String, private val token: String) {
     request("POST", "/v1/rooms/$roomUuid/members", mapOf("userName" to name, "role" to role))
 
   fun leave(roomUuid: String) = request("DELETE", "/v1/rooms/$roomUuid/members/$user?toBlacklist=false")
+
+  private var imCursor = 0L
+  private val inbox = mutableListOf<JsonObject>()
+
+  /** Logs in to IM; received then gives what its inbox got from then on. */
+  fun imLogin() {
+    imCursor = request("POST", "/v1/im/login")["data"].asJsonObject["cursor"].asLong
+  }
+
+  /** Polls the inbox once and gives the bodies of all messages of the type received so far. */
+  fun received(type: String): List<JsonObject> {
+    val data = request("GET", "/v1/im/poll?cursor=$imCursor&wait=0")["data"].asJsonObject
+    imCursor = data["cursor"].asLong
+    data["messages"].asJsonArray.forEach { inbox += it.asJsonObject }
+    return inbox.filter { it["type"].asString == type }.map { it["body"].asJsonObject }
+  }
+
+  /** Joins the room and its chatroom, and logs in to IM. */
+  fun enterChatroom(roomUuid: String) {
+    join(roomUuid)
+    request("POST", "/v1/rooms/$roomUuid/chatroom/0/members")
+    imLogin()
+  }
+
+  fun sendChat(roomUuid: String, message: Map<String, Any?>): JsonObject =
+    request("POST", "/v1/rooms/$roomUuid/chatroom/0/messages", message)["data"].asJsonObject
+
+  /** Uploads bytes to the server's storage; gives {url, md5, size}. */
+  fun upload(name: String, bytes: ByteArray): JsonObject {
+    val request = Request.Builder().url("${TestServer.url}/v1/nos/files?name=$name")
+      .post(RequestBody.create(MediaType.get("application/octet-stream"), bytes))
+      .header("AppKey", APP_KEY).header("user", user).header("token", token).build()
+    http.newCall(request).execute().use { response ->
+      return gson.fromJson(response.body()!!.string(), JsonObject::class.java)["data"].asJsonObject
+    }
+  }
 }
+
+/** The bytes a URL serves, fetched without any headers. */
+fun fetchBytes(url: String): ByteArray =
+  OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes() }
