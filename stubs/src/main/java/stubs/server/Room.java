@@ -9,6 +9,7 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -67,6 +68,8 @@ final class Room {
     final LinkedHashMap<String, Prop> props = new LinkedHashMap<>();
     final LinkedHashSet<String> streams = new LinkedHashSet<>(); // stream types that are on
     boolean audioConnected = true;
+    // chatroom type (0 the room's, 1 the waiting room's) -> {enterTime, tags, notifyTags} (Chat)
+    final Map<Integer, JsonObject> chatrooms = new HashMap<>();
 
     boolean isManager() {
       return Room.isManager(role);
@@ -223,8 +226,10 @@ final class Room {
   }
 
   JsonObject roomMember(Member m) {
-    JsonObject properties = Json.obj("states", Json.obj("rtcState", 1, "chatroomState", 1,
-        "audioConnected", m.audioConnected), "extraProperties", propsJson(m.props));
+    JsonObject properties = Json.obj("states",
+        Json.obj("rtcState", 1, "chatroomState", m.chatrooms.containsKey(0) ? 2 : 1,
+            "audioConnected", m.audioConnected),
+        "extraProperties", propsJson(m.props));
     return Json.obj("userName", m.userName, "userUuid", m.userUuid, "userIcon", m.avatar,
         "role", m.role, "properties", properties, "streams", Streams.json(m),
         "clientType", m.clientType, "ext", m.ext, "rtcUid", m.rtcUid, "inWaitingRoom", false,

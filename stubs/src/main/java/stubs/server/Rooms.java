@@ -186,7 +186,8 @@ final class Rooms {
     }
     JsonObject waiting = waitingRoom.join(r, m);
     if (waiting != null) return waiting;
-    r.members.remove(user); // a re-join replaces the old member
+    Room.Member old = r.members.remove(user); // a re-join replaces the old member
+    if (old != null) m.chatrooms.putAll(old.chatrooms); // and keeps its chatrooms (Chat)
     r.members.put(user, m);
     JsonArray joined = new JsonArray();
     joined.add(r.roomMember(m));

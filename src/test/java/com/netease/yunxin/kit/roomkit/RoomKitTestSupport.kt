@@ -112,47 +112,57 @@ class OtherClient(private val user: String, private val token: String) {
   fun leave(roomUuid: String) = request("DELETE", "/v1/rooms/$roomUuid/members/$user?toBlacklist=false")
 
   private var imCursor = 0L
-  private val unread = ArrayDeque<JsonObject>()
+  private val inbox = mutableListOf<JsonObject>()
 
-  /** Logs this member into IM, so room events from now on reach its inbox. */
+  /** Logs this member into IM, so messages from now on reach its inbox. */
   fun imLogin() {
     imCursor = request("POST", "/v1/im/login")["data"].asJsonObject["cursor"].asLong
+  }
+
+  private fun poll(waitMillis: Long) {
+    val data = request("GET", "/v1/im/poll?cursor=$imCursor&wait=$waitMillis")["data"].asJsonObject
+    imCursor = data["cursor"].asLong
+    data["messages"].asJsonArray.forEach { inbox += it.asJsonObject }
   }
 
   /** Reads the inbox until a room event with this cmd whose data matches; earlier ones are dropped. */
   fun awaitEvent(cmd: Int, matches: (JsonObject) -> Boolean = { true }): JsonObject {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-      val found = unread.firstOrNull { it["cmd"].asInt == cmd && matches(it["data"].asJsonObject) }
-      if (found != null) {
-        while (unread.removeFirst() !== found) continue
-        return found["data"].asJsonObject
+      val events = inbox.filter { it["type"].asString == "roomEvent" }.map { it to it["body"].asJsonObject }
+      val index = events.indexOfFirst { (_, body) -> body["cmd"].asInt == cmd && matches(body["data"].asJsonObject) }
+      if (index >= 0) {
+        events.take(index + 1).forEach { (message, _) -> inbox.remove(message) }
+        return events[index].second["data"].asJsonObject
       }
       check(System.currentTimeMillis() < end) { "no room event $cmd" }
-      val data = request("GET", "/v1/im/poll?cursor=$imCursor&wait=500")["data"].asJsonObject
-      imCursor = data["cursor"].asLong
-      data["messages"].asJsonArray.forEach { unread.add(it.asJsonObject["body"].asJsonObject) }
+      poll(500)
     }
   }
-}
 
-/** A member's IM inbox read straight from the server: the room events it receives from now on. */
-class OtherInbox(private val client: OtherClient) {
-  private var cursor = client.request("POST", "/v1/im/login")["data"].asJsonObject["cursor"].asLong
-  private val received = mutableListOf<JsonObject>()
+  /** Polls the inbox once and gives the bodies of all messages of the type received so far. */
+  fun received(type: String): List<JsonObject> {
+    poll(0)
+    return inbox.filter { it["type"].asString == type }.map { it["body"].asJsonObject }
+  }
 
-  /** Waits for a received room event with this cmd whose data passes test; returns its data. */
-  fun await(cmd: Int, test: (JsonObject) -> Boolean = { true }): JsonObject {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-      received.firstOrNull { it["cmd"].asInt == cmd && test(it["data"].asJsonObject) }?.let {
-        received.remove(it)
-        return it["data"].asJsonObject
-      }
-      check(System.currentTimeMillis() < end) { "no room event $cmd" }
-      val data = client.request("GET", "/v1/im/poll?cursor=$cursor&wait=200")["data"].asJsonObject
-      cursor = data["cursor"].asLong
-      data.getAsJsonArray("messages").forEach { received += it.asJsonObject["body"].asJsonObject }
+  /** Joins the room and its chatroom, and logs in to IM. */
+  fun enterChatroom(roomUuid: String) {
+    join(roomUuid)
+    request("POST", "/v1/rooms/$roomUuid/chatroom/0/members")
+    imLogin()
+  }
+
+  fun sendChat(roomUuid: String, message: Map<String, Any?>): JsonObject =
+    request("POST", "/v1/rooms/$roomUuid/chatroom/0/messages", message)["data"].asJsonObject
+
+  /** Uploads bytes to the server's storage; gives {url, md5, size}. */
+  fun upload(name: String, bytes: ByteArray): JsonObject {
+    val request = Request.Builder().url("${TestServer.url}/v1/nos/files?name=$name")
+      .post(RequestBody.create(MediaType.get("application/octet-stream"), bytes))
+      .header("AppKey", APP_KEY).header("user", user).header("token", token).build()
+    http.newCall(request).execute().use { response ->
+      return gson.fromJson(response.body()!!.string(), JsonObject::class.java)["data"].asJsonObject
     }
   }
 }
@@ -160,3 +170,7 @@ class OtherInbox(private val client: OtherClient) {
 /** The reply's code. */
 val JsonObject.code: Int
   get() = this["code"].asInt
+
+/** The bytes a URL serves, fetched without any headers. */
+fun fetchBytes(url: String): ByteArray =
+  OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes() }

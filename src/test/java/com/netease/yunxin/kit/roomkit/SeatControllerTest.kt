@@ -122,7 +122,7 @@ class SeatControllerTest {
   @Test
   fun requestApprovedAndBothSeeTheSeat() {
     val context = hostedSeatRoom()
-    val user2Inbox = OtherInbox(user2)
+    user2.imLogin()
     assertEquals(0, user2.seat(context, 115))
     waitUntil { "submitted:-1:user2" in heard }
     val requests = callOk<List<NESeatRequestItem>> { context.seatController.getSeatRequestList(it) }!!
@@ -133,7 +133,7 @@ class SeatControllerTest {
     val info = callOk<NESeatInfo> { context.seatController.getSeatInfo(it) }!!
     assertEquals(listOf(2, 0, 0, 0), info.seatItems.map { it.status })
     assertEquals("user1", info.creator)
-    user2Inbox.await(120) { it["seatItems"].asJsonArray[0].asJsonObject["user"].asString == "user2" }
+    user2.awaitEvent(120) { it["seatItems"].asJsonArray[0].asJsonObject["user"].asString == "user2" }
   }
 
   @Test

@@ -117,14 +117,14 @@ class WaitingRoomControllerTest {
   @Test
   fun hostListsAndAdmitsWaitingMemberWhoIsThenLetStraightIn() {
     val context = hostedWaitingRoom()
-    val user2Inbox = OtherInbox(user2)
+    user2.imLogin()
     assertTrue(user2.waits(context))
     waitUntil { "join:user2:0" in heard && memberCount(context) == 1 }
     val members = callOk<List<NEWaitingRoomMember>> { context.waitingRoomController.getMemberList(0, 10, true, it) }!!
     assertEquals(listOf("user2" to 1), members.map { it.uuid to it.status })
 
     callOk<Unit> { context.waitingRoomController.admitMember("user2", true, it) }
-    user2Inbox.await(403) { it["member"].asJsonObject["uuid"].asString == "user2" }
+    user2.awaitEvent(403) { it["member"].asJsonObject["uuid"].asString == "user2" }
     waitUntil { "admitted:user2" in heard && memberCount(context) == 0 }
     assertFalse(user2.waits(context))
     waitUntil { context.getMember("user2") != null }

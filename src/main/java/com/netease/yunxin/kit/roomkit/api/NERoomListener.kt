@@ -108,4 +108,9 @@ interface NERoomListener {
    * chosen files, or null.
    */
   fun onWhiteboardShowFileChooser(acceptedTypes: Array<out String?>, callback: NEValueCallback<Array<Uri?>?>) {}
+
+  fun onReceiveChatroomMessages(messages: List<NERoomChatMessage>) {}
+
+  /** Progress of a chatroom message's attachment upload or download, in bytes. */
+  fun onChatroomMessageAttachmentProgress(messageUuid: String, transferred: Long, total: Long) {}
 }
