@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Flutter's MethodCodec: method calls and their result envelopes as bytes.
+ */
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+
+public interface MethodCodec {
+    ByteBuffer encodeMethodCall(MethodCall methodCall);
+
+    MethodCall decodeMethodCall(ByteBuffer methodCall);
+
+    ByteBuffer encodeSuccessEnvelope(Object result);
+
+    ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails);
+
+    /** Throws FlutterException for an error envelope. */
+    Object decodeEnvelope(ByteBuffer envelope);
+}
