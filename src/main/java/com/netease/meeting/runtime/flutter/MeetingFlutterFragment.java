@@ -48,7 +48,7 @@ public  class MeetingFlutterFragment extends FlutterFragment implements IFlutter
     try {
       for (String plugin : fixPlugins) {
         Class<?> clazz = Class.forName(plugin);
-        flutterEngine.getPlugins().remove(clazz);
+        flutterEngine.getPlugins().remove(clazz.asSubclass(FlutterPlugin.class));
       }
     } catch (Throwable e) {
       e.printStackTrace();

@@ -225,7 +225,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
 
         // The result data is the room uuid. It is stored before the caller hears back; cb must not
         // be null.
-        invokeMethod(method, jO, new FlutterResult<>((code, msg, roomUuid) -> {
+        invokeMethod(method, jO, new FlutterResult<String>((code, msg, roomUuid) -> {
             ScreenSharingServiceInstance.this.roomUuid = roomUuid;
             cb.onResult(code, msg, null);
         }));

@@ -545,7 +545,6 @@ public class MeetingItemImpl implements NEMeetingItem {
         return this;
     }
 
-    @Override
     public void setTimezoneId(String timezoneId) {
         this.timezoneId = timezoneId;
     }

@@ -1,0 +1,4 @@
+package com.netease.yunxin.kit.meeting.sdk;
+
+/** 加入会议参数 */
+public class NEJoinMeetingParams extends NEMeetingParams {}

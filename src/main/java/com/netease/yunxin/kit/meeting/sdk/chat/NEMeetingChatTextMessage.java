@@ -1,0 +1,4 @@
+package com.netease.yunxin.kit.meeting.sdk.chat;
+
+/** 会议聊天室文本消息 */
+public class NEMeetingChatTextMessage extends NEMeetingChatMessage {}
