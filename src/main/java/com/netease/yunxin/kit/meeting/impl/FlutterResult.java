@@ -61,7 +61,7 @@ class FlutterResult<Data> implements IFlutterMessenger.IResult {
     if (data == JSONObject.NULL) {
       return null;
     }
-    switch (key) {
+    switch (key != null ? key : "") {
       case "getCurrentMeetingInfo":
         // This key always yields a MeetingInfoImpl and ignores the converter. A non-object payload
         // throws here and is caught in success.

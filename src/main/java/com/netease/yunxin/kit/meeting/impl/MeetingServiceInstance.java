@@ -67,6 +67,7 @@ class MeetingServiceInstance extends BaseService implements NEMeetingService {
               ? contextOfRequester.get()
               : getContext();
       MeetingActivityLauncher.launchMeetingActivity(ctx);
+      result.success(null);
     } else if ("minimize".equals(call.method())) {
       Activity aliveActivity = MeetingActivityRefWatcher.getAliveActivity();
       if (aliveActivity != null) {
@@ -161,6 +162,9 @@ class MeetingServiceInstance extends BaseService implements NEMeetingService {
 
       onMenuItemClickListener.onInjectedMenuItemClick(
           MeetingActivityRefWatcher.getAliveActivity(), clickInfo, meetingInfo, controller);
+      if (controller == null) {
+        result.success(true);
+      }
     } else {
       // With no listener set, the click is answered with true.
       result.success(true);
