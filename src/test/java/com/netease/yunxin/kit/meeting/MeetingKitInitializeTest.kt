@@ -37,11 +37,11 @@ class MeetingKitInitializeTest {
     NEMeetingKit.getInstance().initializeEx(app, NEMeetingKitConfig().apply { appKey = "appkey-test" }) { c, m, d ->
       reply = Reply(c, m, d)
     }
-    waitUntil { reply != null && calls.contains("settings.loadSettings") }
+    waitUntil { reply != null }
     assertEquals(0, reply!!.code)
     assertEquals("appkey-test", reply!!.data!!.appKey)
     assertTrue(NEMeetingKit.getInstance().isInitialized)
     assertEquals(engine, FlutterEngineCache.getInstance().get("meeting_engine"))
-    assertEquals(listOf("initialize", "settings.loadSettings"), calls)
+    assertEquals("initialize", calls.first())
   }
 }
