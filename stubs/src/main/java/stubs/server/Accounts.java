@@ -1,8 +1,9 @@
 /*
  * Server stand-in (stands in for the room and IM servers the room SDK talks to):
  * the account store, read once from the class-path file /stubs/server/accounts.json.
- * The file is a JSON list of {appKey, rtcKey, userUuid, token, password, nickname, phone, email, avatar};
- * an appKey's rtcKey is taken from its first record.
+ * The file is a JSON list of {appKey, rtcKey, userUuid, token, password, nickname, phone, email, avatar,
+ * personalMeetingNum}; an appKey's rtcKey is taken from its first record. The meeting level adds
+ * anonymous accounts and changes names, avatars and passwords in memory.
  */
 package stubs.server;
 
@@ -29,6 +30,8 @@ final class Accounts {
     String phone;
     String email;
     String avatar;
+    String personalMeetingNum;
+    boolean anonymous;
   }
 
   private final Map<String, Map<String, Account>> byApp = new LinkedHashMap<>();
@@ -62,8 +65,17 @@ final class Accounts {
   }
 
   /** The account, or null when the appKey or the user is unknown. */
-  Account find(String appKey, String userUuid) {
+  synchronized Account find(String appKey, String userUuid) {
     Map<String, Account> users = byApp.get(appKey);
     return users == null || userUuid == null ? null : users.get(userUuid);
+  }
+
+  synchronized void add(Account a) {
+    byApp.get(a.appKey).put(a.userUuid, a);
+  }
+
+  /** The app's first account that matches, or null. */
+  synchronized Account match(String appKey, java.util.function.Predicate<Account> test) {
+    return byApp.getOrDefault(appKey, Map.of()).values().stream().filter(test).findFirst().orElse(null);
   }
 }

@@ -108,6 +108,27 @@
  *   POST   /v1/nos/files?name=N                      raw bytes -> {url, md5, size}
  *   GET    /nos/{id}/{name}                          the stored bytes; no headers needed; 404 if none
  *
+ * Meeting level (Meetings.java; corp info and tips from corps.json; AccountInfo = {userUuid,
+ * userToken, nickname, avatar, phoneNumber, email, privateMeetingNum, corpName, isAnonymous};
+ * Meeting = {meetingId, meetingNum, roomUuid, subject, password, ownerUserUuid, type: 1 random |
+ * 2 personal, startTime}; "user" = user/token headers needed):
+ *   GET    /v1/meeting/corp                          -> {appKey, appName, corpCode, corpEmail, ssoLevel, idpList}
+ *   GET    /v1/meeting/tips                          -> {tips[{enable, type, title, content, url,
+ *                                                  okBtnLabel, time}], curTime}
+ *   POST   /v1/meeting/sms                           {phoneNumber}: a new code, logged in place of an SMS
+ *   POST   /v1/meeting/login                         {userUuid|phoneNumber|email, password} or
+ *                                                  {phoneNumber, smsCode} or {ssoCode} -> AccountInfo (1004)
+ *   POST   /v1/meeting/anonymous                     -> AccountInfo of a new anonymous account
+ *   PUT    /v1/meeting/account/password              {userUuid, oldPassword, newPassword} (1004)
+ *   GET    /v1/meeting/account                       user -> AccountInfo
+ *   PATCH  /v1/meeting/account                       user {nickname?, avatar?} -> AccountInfo
+ *   POST   /v1/meeting/meetings                      user {subject?, password?, meetingNum?} -> Meeting;
+ *                                                  meetingNum only the caller's personal one (1007)
+ *   GET    /v1/meeting/meetings/{num}?password=      user -> Meeting in progress (1006; 1008 wrong password)
+ *   DELETE /v1/meeting/meetings/{num}                user, the owner ends it (1007)
+ *   GET|POST /sso/login?appKey=&returnUri=           HTML login form (no headers); a good POST of
+ *                                                  userUuid, password redirects (302) to returnUri?code=
+ *
  * Decisions where the contract is open:
  *   - Room events go to the inbox of every member at emit time; leave/kick events also reach the
  *     leaving member; 73 after a kick goes to the remaining members only.
@@ -200,6 +221,7 @@ public final class RoomServer {
   private final Chat chat = new Chat(rooms, inbox);
   private final Sessions sessions = new Sessions(accounts, inbox);
   private final Files files = new Files();
+  private final Meetings meetings = new Meetings(accounts);
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -247,6 +269,11 @@ public final class RoomServer {
 
   public void resumeDelivery(String appKey, String userUuid) {
     inbox.setSuspended(appKey, userUuid, false);
+  }
+
+  /** Test control: the SMS code last sent to the phone number (the stand-in logs it, sends none). */
+  public String smsCode(String appKey, String phone) {
+    return meetings.smsCode(appKey, phone);
   }
 
 
@@ -297,6 +324,10 @@ public final class RoomServer {
   private void handle(HttpExchange ex) throws IOException {
     if (ex.getRequestURI().getPath().startsWith(Files.PREFIX)) {
       files.serve(ex);
+      return;
+    }
+    if (ex.getRequestURI().getPath().equals(Meetings.SSO_PAGE)) {
+      meetings.ssoPage(ex);
       return;
     }
     int code = 0;
@@ -403,6 +434,9 @@ public final class RoomServer {
       return files.store(url(), q.query.get("name"), q.rawBytes);
     }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
+    if (q.segs.size() >= 3 && q.seg(0).equals("v1") && q.seg(1).equals("meeting")) {
+      return meetings.route(q, () -> caller(q));
+    }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("rooms")) {
       JsonElement out = room(q, caller(q));
       return out == VOID ? null : out;
