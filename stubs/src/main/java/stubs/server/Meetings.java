@@ -98,7 +98,7 @@ final class Meetings {
     }
     Rooms.Caller c = caller.get();
     if (q.is("GET", "v1", "meeting", "account")) return info(c.account());
-    if (q.is("PATCH", "v1", "meeting", "account")) {
+    if (q.is("PUT", "v1", "meeting", "account")) {
       JsonObject b = q.body();
       if (Json.has(b, "nickname")) c.account().nickname = Json.required(b, "nickname");
       if (Json.has(b, "avatar")) c.account().avatar = Json.str(b, "avatar");

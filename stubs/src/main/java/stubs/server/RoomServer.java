@@ -121,7 +121,7 @@
  *   POST   /v1/meeting/anonymous                     -> AccountInfo of a new anonymous account
  *   PUT    /v1/meeting/account/password              {userUuid, oldPassword, newPassword} (1004)
  *   GET    /v1/meeting/account                       user -> AccountInfo
- *   PATCH  /v1/meeting/account                       user {nickname?, avatar?} -> AccountInfo
+ *   PUT    /v1/meeting/account                       user {nickname?, avatar?} -> AccountInfo
  *   POST   /v1/meeting/meetings                      user {subject?, password?, meetingNum?} -> Meeting;
  *                                                  meetingNum only the caller's personal one (1007)
  *   GET    /v1/meeting/meetings/{num}?password=      user -> Meeting in progress (1006; 1008 wrong password)
