@@ -6,7 +6,8 @@
  * (chat, custom, ...) can be delivered the same way. Each inbox numbers its messages 0, 1, 2, ...;
  * a cursor is the index of the next message to read. Only the last RETAIN messages are kept.
  * Messages are queued only while the user is IM-logged-in and delivery is not suspended; otherwise
- * they are dropped (lost), never queued for later.
+ * they are dropped (lost), never queued for later. A login from another device (deviceId header) while
+ * logged in queues {"type": "kickOut"} for the earlier device, before the cursor the new login gets.
  */
 package stubs.server;
 
@@ -24,6 +25,7 @@ final class Inbox {
     long base; // index of messages.peekFirst()
     boolean active; // IM-logged-in
     boolean suspended; // test control: drop everything while set
+    String deviceId; // of the last IM login
 
     long end() {
       return base + messages.size();
@@ -37,9 +39,13 @@ final class Inbox {
   }
 
   /** Starts queuing for the user; returns the current end of the inbox. */
-  long login(String appKey, String userUuid) {
+  long login(String appKey, String userUuid, String deviceId) {
     Box b = box(appKey, userUuid);
     synchronized (b) {
+      if (b.active && !java.util.Objects.equals(b.deviceId, deviceId)) {
+        deliver(appKey, userUuid, "kickOut", Json.obj("deviceId", deviceId));
+      }
+      b.deviceId = deviceId;
       b.active = true;
       return b.end();
     }

@@ -79,7 +79,7 @@
  *   GET    /v1/rooms/{room}/waitingRoom/members?joinTime=0&size=20&asc=true  mgr -> [{uuid, name,
  *                                                  avatar, joinTime, status}]
  *   GET    /v1/rooms/{room}/waitingRoom/managers  member or waiting -> [{uuid, name, avatar, role}]
- *   POST   /v1/im/login                           -> {cursor}
+ *   POST   /v1/im/login                           -> {cursor}; another device's login kicks the last one out
  *   GET    /v1/im/poll?cursor=N&wait=MS           -> {cursor, messages[{type, body}]}
  *   POST   /v1/im/logout
  * Chat (Chat.java; {type} = chatroom type, 0 the room's, 1 the waiting room's; "in" = caller must be
@@ -465,7 +465,7 @@ public final class RoomServer {
   private JsonElement im(Request q) {
     Rooms.Caller c = caller(q);
     if (q.is("POST", "v1", "im", "login")) {
-      return Json.obj("cursor", inbox.login(c.appKey(), c.userUuid()));
+      return Json.obj("cursor", inbox.login(c.appKey(), c.userUuid(), c.deviceId()));
     }
     if (q.is("POST", "v1", "im", "logout")) {
       inbox.logout(c.appKey(), c.userUuid());

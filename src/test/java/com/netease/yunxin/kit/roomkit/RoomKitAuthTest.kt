@@ -1,5 +1,6 @@
 package com.netease.yunxin.kit.roomkit
 
+import com.netease.yunxin.kit.roomkit.api.service.NEAuthEvent
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -28,6 +29,16 @@ class RoomKitAuthTest {
     logoutIfLoggedIn()
     val reply = call<Unit> { roomKit.getAuthService().login("user2", "wrong", it) }
     assertNotEquals(0, reply.code)
+    assertFalse(roomKit.getAuthService().isLoggedIn)
+  }
+
+  @Test
+  fun loginOnAnotherDeviceKicksOut() {
+    initializeAndLogin()
+    val events = mutableListOf<NEAuthEvent>()
+    roomKit.getAuthService().addAuthListener { events += it }
+    OtherClient("user1", "token1").imLogin()
+    waitUntil { NEAuthEvent.KICK_OUT in events }
     assertFalse(roomKit.getAuthService().isLoggedIn)
   }
 }

@@ -5,7 +5,9 @@ import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.service.NEAuthEvent
 import com.netease.yunxin.kit.roomkit.api.service.NEAuthListener
 import com.netease.yunxin.kit.roomkit.api.service.NEAuthService
+import com.netease.yunxin.kit.roomkit.impl.im.IMAuthListener
 import com.netease.yunxin.kit.roomkit.impl.im.IMRepository
+import com.netease.yunxin.kit.roomkit.impl.im.IMStatus
 import com.netease.yunxin.kit.roomkit.impl.model.NEResult
 import com.netease.yunxin.kit.roomkit.impl.model.castUnit
 import com.netease.yunxin.kit.roomkit.impl.repository.AccountInfo
@@ -16,7 +18,8 @@ import com.netease.yunxin.kit.roomkit.impl.utils.RoomLog
 
 /**
  * Logs the user in to the room server, then to IM. While logged in it gives the user's token
- * headers to every request of the logged-in user.
+ * headers to every request of the logged-in user; a login of the account on another device logs
+ * it out here (KICK_OUT).
  */
 internal class AuthServiceImpl(private val authorizationProvider: AuthorizationProvider) :
   CoroutineRunner(), NEAuthService, UserTokenHeadersProvider {
@@ -34,6 +37,13 @@ internal class AuthServiceImpl(private val authorizationProvider: AuthorizationP
 
   fun getAccountInfo(): AccountInfo? = accountInfo
 
+  private val imListener = IMAuthListener { status ->
+    if (status == IMStatus.KICKED_OUT && accountInfo != null) {
+      accountInfo = null
+      listeners.notifyListeners { onAuthEvent(NEAuthEvent.KICK_OUT) }
+    }
+  }
+
   override fun getUserTokenHeaders(): Map<String, String> =
     accountInfo?.let { UserTokenHeadersProvider.buildWith(it.userUuid, it.userToken) } ?: emptyMap()
 
@@ -45,11 +55,14 @@ internal class AuthServiceImpl(private val authorizationProvider: AuthorizationP
       val info = result.data
       if (!result.isSuccess() || info == null) return@launch result.castUnit()
       accountInfo = info
-      val imCode = RepositoryCenter.ofRepo(IMRepository::class.java).login()
+      val im = RepositoryCenter.ofRepo(IMRepository::class.java)
+      val imCode = im.login()
       if (imCode != 0) {
         accountInfo = null
         return@launch NEResult(imCode, result.requestId, "IM login failed")
       }
+      im.removeAuthListener(imListener)
+      im.addAuthListener(imListener)
       listeners.notifyListeners { onAuthEvent(NEAuthEvent.LOGGED_IN) }
       result.castUnit()
     }

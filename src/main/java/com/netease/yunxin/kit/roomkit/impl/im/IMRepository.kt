@@ -34,6 +34,7 @@ internal enum class IMStatus {
   LOGGED_IN,
   DISCONNECTED,
   LOGGED_OUT,
+  KICKED_OUT,
 }
 
 internal fun interface IMAuthListener {
@@ -129,6 +130,10 @@ internal class IMRepository : RetrofitRepository<IMApi>(IMApi::class.java, null)
       }
       "chatroomMessage" -> chatroomMessages.tryEmit(gson.fromJson(message.body, ChatroomMessage::class.java))
       "customMessage" -> customMessages.tryEmit(gson.fromJson(message.body, CustomMessageEvent::class.java))
+      "kickOut" -> {
+        pollJob?.cancel()
+        scope.launch { updateStatus(IMStatus.KICKED_OUT) }
+      }
       else -> RoomLog.w(TAG, "unknown message: ${message.type}")
     }
   }
