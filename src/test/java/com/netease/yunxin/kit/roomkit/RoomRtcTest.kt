@@ -31,7 +31,7 @@ import com.netease.yunxin.kit.roomkit.api.model.NERoomVirtualBackgroundSource
 import com.netease.yunxin.kit.roomkit.api.model.NEVideoStreamType
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
-import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomContext
+import com.netease.yunxin.kit.roomkit.api.NEPreviewRoomContext
 import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomParams
 import com.netease.yunxin.kit.roomkit.api.view.NERoomVideoView

@@ -81,7 +81,7 @@ class RoomKitPlatform : Pigeon.RoomKitApi, IPlatform {
     }
 
     override fun getCurrentLogPath(result: Pigeon.Result<String>) {
-        result.success(NERoomKit.instance.sdkLogPath)
+        result.success(NERoomKit.instance.getSDKLogPath())
     }
 
     override fun invokeMethod(

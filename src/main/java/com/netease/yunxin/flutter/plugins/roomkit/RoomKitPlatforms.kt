@@ -9,7 +9,7 @@ internal val roomContextNotFound =
     Pigeon.SimpleResponse.Builder().setCode(-1).setMsg("Room context not found").build()
 
 internal fun simpleCallback(
-    result: Pigeon.Result<Pigeon.SimpleResponse>,
+    result: Pigeon.Result<in Pigeon.SimpleResponse>,
     onSuccess: (() -> Unit)? = null
 ) = FlutterResultCallback<Pigeon.SimpleResponse, Unit>(result) { code, msg, _ ->
     if (code == 0) {

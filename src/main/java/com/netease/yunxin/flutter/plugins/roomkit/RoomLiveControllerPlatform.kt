@@ -262,7 +262,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
      * Builds the Pigeon reply for startLive, updateLive and getLiveInfo. A null info leaves
      * liveInfo unset, and enum fields are sent as their numeric values widened to Long.
      */
-    private fun roomLiveResponse(code: Int, msg: String, info: NERoomLiveInfo?) =
+    private fun roomLiveResponse(code: Int, msg: String?, info: NERoomLiveInfo?) =
         Pigeon.RoomLiveResponse.Builder()
             .setCode(code.toLong())
             .setMsg(msg)

@@ -963,6 +963,7 @@ class RoomRtcControllerPlatform(private val activityResultLauncher: ActivityResu
         // completes and even if the room context turns out to be missing.
         RoomKitEventDispatcher.forEachListener { it.onScreenShareStarted() }
         roomService.getRoomContext(startScreenShareRequest!!.roomUuid)?.rtcController?.let {
+          RoomKitEventDispatcher.forEachListener(BeforeScreenCaptureNotifier)
           it.startScreenShare(
             data,
             mediaProjectionCallback,
@@ -971,9 +972,8 @@ class RoomRtcControllerPlatform(private val activityResultLauncher: ActivityResu
         }
           ?: startScreenShareResult!!.success(roomContextNotFound)
       } else {
-        // Covers both a denied dialog and a RESULT_OK with no data; only the message is set here,
-        // the code comes from consequence's default.
-        startScreenShareResult!!.success(consequence(message = "request screen capture intent error"))
+        // Covers both a denied dialog and a RESULT_OK with no data.
+        startScreenShareResult!!.success(consequence(-1, "request screen capture intent error"))
       }
       // Pending state is cleared on every outcome so a new startScreenShare is accepted. The
       // asynchronous answer is not affected, because simpleCallback already captured the result

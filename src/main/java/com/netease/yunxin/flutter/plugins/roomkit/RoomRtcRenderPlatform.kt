@@ -19,7 +19,7 @@ import io.flutter.view.TextureRegistry
  * and that id is the only handle Dart uses in later calls.
  */
 class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
-    private val roomService: NERoomService by lazy { NERoomKit.getInstance().roomService }
+    private val roomService: NERoomService by lazy { NERoomKit.getInstance().getRoomService() }
     /**
      * Keys are texture ids as decimal strings. Every lookup converts the incoming Long the same
      * way, so both sides must keep that format.

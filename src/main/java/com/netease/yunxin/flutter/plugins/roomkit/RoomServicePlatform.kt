@@ -23,7 +23,7 @@ class RoomServicePlatform : Pigeon.RoomServiceApi, IPlatform {
      * attached.
      */
     private val roomService by lazy {
-        NERoomKit.getInstance().roomService
+        NERoomKit.getInstance().getRoomService()
     }
 
     private var roomEventSink: Pigeon.RoomEventSink? = null

@@ -114,3 +114,6 @@ interface NERoomListener {
   /** Progress of a chatroom message's attachment upload or download, in bytes. */
   fun onChatroomMessageAttachmentProgress(messageUuid: String, transferred: Long, total: Long) {}
 }
+
+/** A room listener to extend, overriding only what is needed. */
+open class NERoomListenerAdapter : NERoomListener

@@ -10,7 +10,7 @@ import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NECreateRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
-import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomContext
+import com.netease.yunxin.kit.roomkit.api.NEPreviewRoomContext
 import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEPreviewRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NERoomService

@@ -1,6 +1,7 @@
 package com.netease.yunxin.kit.roomkit.api.service
 
 import com.netease.yunxin.kit.roomkit.api.NECallback
+import com.netease.yunxin.kit.roomkit.api.NEPreviewRoomContext
 import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
 import com.netease.yunxin.kit.roomkit.api.NERoomContext
 import com.netease.yunxin.kit.roomkit.api.model.NERoomRecord
