@@ -158,15 +158,15 @@ final class Meeting implements Main.Service {
       job = CompletableFuture.failedFuture(e);
       m = null;
     }
-    JSONObject record_ = m;
+    JSONObject found = m;
     return job.handle((r, e) -> {
       synchronized (this) {
         if (e != null) {
-          if (start && record_ != null) main.server.call("DELETE", "/v1/meeting/meetings/" + record_.optString("meetingNum"), null);
+          if (start && found != null) main.server.call("DELETE", "/v1/meeting/meetings/" + found.optString("meetingNum"), null);
           status(IDLE);
           throw MeetingError.of(e);
         }
-        joined(record_, (Pigeon.RoomSnapshot) ((Pigeon.JoinRoomResponse) r).get("snapshot"), opts);
+        joined(found, (Pigeon.RoomSnapshot) ((Pigeon.JoinRoomResponse) r).get("snapshot"), opts);
         status(IN_MEETING);
         return null;
       }
