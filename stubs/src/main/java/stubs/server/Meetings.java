@@ -35,6 +35,7 @@ final class Meetings {
   }
 
   private final Accounts accounts;
+  private final PreMeetings pre;
   private final Map<String, JsonObject> corps = new HashMap<>();
   private final Map<String, String> smsCodes = new HashMap<>(); // appKey \n phone -> code
   private final Map<String, Accounts.Account> ssoCodes = new HashMap<>();
@@ -42,8 +43,9 @@ final class Meetings {
   private long nextMeetingId = 70001;
   private long nextAnonymous = 1;
 
-  Meetings(Accounts accounts) {
+  Meetings(Accounts accounts, PreMeetings pre) {
     this.accounts = accounts;
+    this.pre = pre;
     try (Reader r = new InputStreamReader(
         Meetings.class.getResourceAsStream("/stubs/server/corps.json"), StandardCharsets.UTF_8)) {
       for (JsonElement e : Json.GSON.fromJson(r, JsonArray.class)) {
@@ -111,12 +113,14 @@ final class Meetings {
       if (m.password != null && !m.password.equals(password)) {
         throw new ApiError(ApiError.WRONG_PASSWORD, "wrong meeting password");
       }
+      pre.entered(c, m.json());
       return m.json();
     }
     if (q.is("DELETE", "v1", "meeting", "meetings", "*")) {
       Meeting m = live(c, q.seg(3));
       if (!m.owner.equals(c.userUuid())) throw ApiError.forbidden("only the owner ends a meeting");
       meetings.remove(c.appKey() + "\n" + m.meetingNum);
+      pre.ended(c.appKey(), m.meetingId);
       return null;
     }
     throw new ApiError(ApiError.NO_ROUTE, "no route " + q.method + " /" + String.join("/", q.segs));
@@ -162,7 +166,10 @@ final class Meetings {
   private JsonObject start(Rooms.Caller c, JsonObject b) {
     String num = Json.str(b, "meetingNum");
     int type = 1;
-    if (num != null && !num.isEmpty()) {
+    JsonObject item = pre.startable(c.appKey(), num);
+    if (item != null) {
+      type = 3;
+    } else if (num != null && !num.isEmpty()) {
       if (!num.equals(c.account().personalMeetingNum)) {
         throw ApiError.forbidden("not your personal meeting number: " + num);
       }
@@ -175,13 +182,14 @@ final class Meetings {
     if (meetings.containsKey(c.appKey() + "\n" + num)) {
       throw ApiError.forbidden("meeting already in progress: " + num);
     }
-    long id = nextMeetingId++;
-    String password = Json.str(b, "password");
+    long id = item != null ? item.get("meetingId").getAsLong() : nextMeetingId++;
+    String password = Json.str(item != null ? item : b, "password");
     Meeting m = new Meeting(id, num, "meeting-" + id,
-        Json.strOr(b, "subject", c.account().nickname + "'s meeting"),
+        Json.strOr(item != null ? item : b, "subject", c.account().nickname + "'s meeting"),
         password == null || password.isEmpty() ? null : password, c.userUuid(), type,
         System.currentTimeMillis());
     meetings.put(c.appKey() + "\n" + num, m);
+    pre.entered(c, m.json());
     return m.json();
   }
 

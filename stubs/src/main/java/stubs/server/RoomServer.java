@@ -126,6 +126,18 @@
  *                                                  meetingNum only the caller's personal one (1007)
  *   GET    /v1/meeting/meetings/{num}?password=      user -> Meeting in progress (1006; 1008 wrong password)
  *   DELETE /v1/meeting/meetings/{num}                user, the owner ends it (1007)
+ *   POST   /v1/meeting/scheduled                 user MeetingItem -> it with meetingId, meetingNum,
+ *                                                  meetingType 3, status 1, owner, inviteCode, inviteUrl
+ *   GET    /v1/meeting/scheduled?status=1,2 | ?meetingNum= | ?inviteCode=  user -> [MeetingItem] (1006)
+ *   GET    /v1/meeting/scheduled/{id}[/members]  user -> MeetingItem | scheduledMemberList (1006)
+ *   PUT    /v1/meeting/scheduled/{id}            user MeetingItem, owner, status 1 -> MeetingItem (1007)
+ *   DELETE /v1/meeting/scheduled/{id}            owner, status 1 -> status 4 (1007)
+ *   GET    /v1/meeting/history|favorites?anchorId=&limit=  user -> [RemoteHistoryMeeting], newest first
+ *   GET    /v1/meeting/history/{id}              user -> it + roomArchiveId, pluginInfoList, chatroomInfo
+ *   GET    /v1/meeting/history/{id}/transcriptions  user -> one per finished cloud record (1006)
+ *   POST|DELETE /v1/meeting/favorites/{id}       user, a meeting of the history -> {favoriteId} (1006)
+ *          (PreMeetings.java) History: an entry per account that starts or joins (GET) a meeting;
+ *          DELETE ends it. A start with a scheduled meeting's number starts it (type 3, status 2; end 3).
  *   GET|POST /sso/login?appKey=&returnUri=           HTML login form (no headers); a good POST of
  *                                                  userUuid, password redirects (302) to returnUri?code=
  *
@@ -221,7 +233,8 @@ public final class RoomServer {
   private final Chat chat = new Chat(rooms, inbox);
   private final Sessions sessions = new Sessions(accounts, inbox);
   private final Files files = new Files();
-  private final Meetings meetings = new Meetings(accounts);
+  private final PreMeetings preMeetings = new PreMeetings(accounts, rooms);
+  private final Meetings meetings = new Meetings(accounts, preMeetings);
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -434,6 +447,7 @@ public final class RoomServer {
       return files.store(url(), q.query.get("name"), q.rawBytes);
     }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
+    if (PreMeetings.handles(q)) return preMeetings.route(q, caller(q), url());
     if (q.segs.size() >= 3 && q.seg(0).equals("v1") && q.seg(1).equals("meeting")) {
       return meetings.route(q, () -> caller(q));
     }

@@ -32,6 +32,7 @@ final class Rooms {
   private final Inbox inbox;
   private final Map<String, Room> rooms = new HashMap<>(); // appKey \n roomUuid -> live room
   private final Map<String, List<JsonObject>> records = new HashMap<>(); // appKey \n archiveId
+  private final Map<String, Room> lastRooms = new HashMap<>(); // appKey \n roomUuid, kept after the end
   private long nextArchiveId = 100001;
   private long nextRecordId = 500001;
   private long nextRtcUid = 1001;
@@ -148,6 +149,7 @@ final class Rooms {
     seats.init(r, b, c.userUuid());
     waitingRoom.init(r);
     rooms.put(key(c.appKey(), uuid), r);
+    lastRooms.put(key(c.appKey(), uuid), r);
     return Json.obj("roomUuid", uuid, "roomArchiveId", archiveId);
   }
 
@@ -489,6 +491,10 @@ final class Rooms {
         .add(Json.obj("recordId", r.recordId, "recordStartTime", r.recordStart,
             "recordEndTime", System.currentTimeMillis(), "infoList", new JsonArray()));
     r.recordId = null;
+  }
+
+  synchronized Room lastRoom(String appKey, String roomUuid) {
+    return lastRooms.get(key(appKey, roomUuid));
   }
 
   /** Finished cloud records of one room archive, as NERoomRecord (no media files: infoList is empty). */
