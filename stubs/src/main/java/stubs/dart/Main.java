@@ -42,6 +42,7 @@ public final class Main {
     register("account", account = new Account(this));
     register("meeting", meeting = new Meeting(this));
     register("settings", new Settings(this));
+    register("premeeting", new PreMeeting(this));
     channel.setMethodCallHandler((call, result) -> {
       int dot = call.method.indexOf('.');
       String method = call.method.substring(dot + 1);

@@ -119,6 +119,10 @@ final class PreMeetings {
       }
       return out;
     }
+    if (q.is("GET", "v1", "meeting", "history", "*", "transcriptions", "*")) {
+      attended(key);
+      return new JsonArray(); // the stand-in's RTC engine sends no audio, so nothing is transcribed
+    }
     throw new ApiError(ApiError.NO_ROUTE, "no route " + q.method + " /" + String.join("/", q.segs));
   }
 

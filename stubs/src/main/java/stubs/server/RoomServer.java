@@ -134,7 +134,8 @@
  *   DELETE /v1/meeting/scheduled/{id}            owner, status 1 -> status 4 (1007)
  *   GET    /v1/meeting/history|favorites?anchorId=&limit=  user -> [RemoteHistoryMeeting], newest first
  *   GET    /v1/meeting/history/{id}              user -> it + roomArchiveId, pluginInfoList, chatroomInfo
- *   GET    /v1/meeting/history/{id}/transcriptions  user -> one per finished cloud record (1006)
+ *   GET    /v1/meeting/history/{id}/transcriptions[/{fileKey}]  user -> one per finished cloud
+ *                                                  record | the file's messages (none: no audio) (1006)
  *   POST|DELETE /v1/meeting/favorites/{id}       user, a meeting of the history -> {favoriteId} (1006)
  *          (PreMeetings.java) History: an entry per account that starts or joins (GET) a meeting;
  *          DELETE ends it. A start with a scheduled meeting's number starts it (type 3, status 2; end 3).
