@@ -320,7 +320,8 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
 
   @Override
   public void addFavoriteMeeting(long meetingId, NECallback<Long> callback) {
-    invokeMethod("addFavoriteMeeting", meetingId, new FlutterResult<>(callback));
+    invokeMethod("addFavoriteMeeting", meetingId,
+        new FlutterResult<Long>(data -> data == null ? null : ((Number) data).longValue(), callback));
   }
 
   @Override
