@@ -2,7 +2,7 @@
  * Server stand-in (stands in for the room and IM servers the room SDK talks to):
  * the account store, read once from the class-path file /stubs/server/accounts.json.
  * The file is a JSON list of {appKey, rtcKey, userUuid, token, password, nickname, phone, email, avatar,
- * personalMeetingNum}; an appKey's rtcKey is taken from its first record. The meeting level adds
+ * personalMeetingNum, dept}; an appKey's rtcKey is taken from its first record. The meeting level adds
  * anonymous accounts and changes names, avatars and passwords in memory.
  */
 package stubs.server;
@@ -31,6 +31,7 @@ final class Accounts {
     String email;
     String avatar;
     String personalMeetingNum;
+    String dept;
     boolean anonymous;
   }
 
@@ -72,6 +73,10 @@ final class Accounts {
 
   synchronized void add(Account a) {
     byApp.get(a.appKey).put(a.userUuid, a);
+  }
+
+  synchronized java.util.List<Account> all(String appKey, java.util.function.Predicate<Account> test) {
+    return byApp.getOrDefault(appKey, Map.of()).values().stream().filter(test).toList();
   }
 
   /** The app's first account that matches, or null. */

@@ -4,6 +4,8 @@
  * state (subState); every change is sent as event 81 (SIP) or 82 (APP). There is no telephone
  * network: a SIP call rings until it is cancelled, removed or hung up. An app callee answers by
  * joining with isInvite (Rooms.join) or by rejecting. Operations hold the Rooms lock.
+ * An app callee is told of its call's ringing, cancel and removal by a pass-through message
+ * (inbox "customMessage", cmd INVITE_COMMAND, data = the event 82 data as JSON text).
  */
 package stubs.server;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 final class Invites {
   static final int SIP = 1;
@@ -20,13 +23,17 @@ final class Invites {
   static final int CALLING = 2;
   static final int REJECTED = 3;
   static final int CANCELED = 7;
+  static final int REMOVED = 6;
+  static final int INVITE_COMMAND = 82;
 
   private final Rooms rooms;
   private final Accounts accounts;
+  private final Inbox inbox;
 
-  Invites(Rooms rooms, Accounts accounts) {
+  Invites(Rooms rooms, Accounts accounts, Inbox inbox) {
     this.rooms = rooms;
     this.accounts = accounts;
+    this.inbox = inbox;
   }
 
   static int type(String name) {
@@ -65,8 +72,16 @@ final class Invites {
     if (m.inviteType == APP) {
       data.addProperty("appKey", r.appKey);
       data.addProperty("roomUuid", r.uuid);
+      if (m.subState != REJECTED) tellCallee(r, m, op, data);
     }
     rooms.emit(r, m.inviteType == SIP ? 81 : 82, data);
+  }
+
+  private void tellCallee(Room r, Room.Member m, Room.Member op, JsonObject data) {
+    inbox.deliver(r.appKey, m.userUuid, "customMessage", Json.obj("appKey", r.appKey,
+        "roomUuid", r.uuid, "cmd", INVITE_COMMAND, "senderUuid", op.userUuid,
+        "senderNick", op.userName, "data", data.toString(), "messageId",
+        UUID.randomUUID().toString(), "time", System.currentTimeMillis(), "unreadCount", 0));
   }
 
   private void ring(Room r, String user, String name, String avatar, int type, Room.Member op) {
@@ -154,6 +169,11 @@ final class Invites {
 
   private void drop(Room r, Room.Member m, Room.Member op) {
     r.members.remove(m.userUuid);
+    if (m.inviteType == APP) {
+      m.subState = REMOVED;
+      tellCallee(r, m, op, Json.obj("member", Room.memberInfo(m), "operatorMember",
+          Room.memberInfo(op), "appKey", r.appKey, "roomUuid", r.uuid));
+    }
     JsonArray left = new JsonArray();
     left.add(Json.obj("userUuid", m.userUuid, "rtcUid", m.rtcUid, "userName", m.userName,
         "role", m.role, "reason", Json.obj("type", "KICK_OUT")));

@@ -105,6 +105,11 @@ final class Meetings {
       return info(c.account());
     }
     if (q.is("POST", "v1", "meeting", "meetings")) return start(c, q.body());
+    if (q.is("GET", "v1", "meeting", "meetings")) {
+      String room = q.query.get("roomUuid");
+      return meetings.values().stream().filter(m -> m.roomUuid.equals(room)).findFirst()
+          .orElseThrow(() -> ApiError.notFound("no meeting in room " + room)).json();
+    }
     if (q.is("GET", "v1", "meeting", "meetings", "*")) {
       Meeting m = live(c, q.seg(3));
       String password = q.query.get("password");

@@ -125,7 +125,14 @@
  *   POST   /v1/meeting/meetings                      user {subject?, password?, meetingNum?} -> Meeting;
  *                                                  meetingNum only the caller's personal one (1007)
  *   GET    /v1/meeting/meetings/{num}?password=      user -> Meeting in progress (1006; 1008 wrong password)
+ *   GET    /v1/meeting/meetings?roomUuid=           user -> the Meeting in progress in that room (1006)
  *   DELETE /v1/meeting/meetings/{num}                user, the owner ends it (1007)
+ *   GET    /v1/meeting/contacts?name=&phoneNumber=&pageSize=20&pageNum=1  user (Contacts.java)
+ *                                                  -> [{userUuid, name, avatar, dept, phoneNumber}]
+ *   POST   /v1/meeting/contacts/info                 user {userUuids} -> {foundList, notFoundList}
+ *   POST   /v1/meeting/feedback                      user {category, description?, time, imageList?,
+ *                                                  needAudioDump} -> {feedbackId}
+ *   GET    /v1/meeting/feedback                      user -> the caller's feedback, oldest first
  *   GET|POST /sso/login?appKey=&returnUri=           HTML login form (no headers); a good POST of
  *                                                  userUuid, password redirects (302) to returnUri?code=
  *
@@ -216,12 +223,13 @@ public final class RoomServer {
   private final Rooms rooms = new Rooms(accounts, inbox);
   private final Streams streams = new Streams(rooms);
   private final Live live = new Live(rooms);
-  private final Invites invites = new Invites(rooms, accounts);
+  private final Invites invites = new Invites(rooms, accounts, inbox);
   private final Whiteboards whiteboards = new Whiteboards(rooms);
   private final Chat chat = new Chat(rooms, inbox);
   private final Sessions sessions = new Sessions(accounts, inbox);
   private final Files files = new Files();
   private final Meetings meetings = new Meetings(accounts);
+  private final Contacts contacts = new Contacts(accounts);
   private HttpServer server;
   private ExecutorService executor;
   private int port;
@@ -434,6 +442,7 @@ public final class RoomServer {
       return files.store(url(), q.query.get("name"), q.rawBytes);
     }
     if (q.segs.size() >= 2 && q.seg(0).equals("v1") && q.seg(1).equals("im")) return im(q);
+    if (Contacts.handles(q)) return contacts.route(q, caller(q));
     if (q.segs.size() >= 3 && q.seg(0).equals("v1") && q.seg(1).equals("meeting")) {
       return meetings.route(q, () -> caller(q));
     }
