@@ -42,14 +42,11 @@ class MeetingMessageChannelServiceInstance extends BaseService
       IFlutterMessenger.IMethodCall call, IFlutterMessenger.IResult result) {
     if ("notifyMeetingSessionMessageReceived".equals(call.method())) {
       notifyMeetingSessionMessageReceived(call, result);
-    }
-    if ("notifyMeetingSessionMessageRecentChanged".equals(call.method())) {
+    } else if ("notifyMeetingSessionMessageRecentChanged".equals(call.method())) {
       notifyMeetingSessionMessageRecentChanged(call, result);
-    }
-    if ("notifyMeetingSessionMessageDeleted".equals(call.method())) {
+    } else if ("notifyMeetingSessionMessageDeleted".equals(call.method())) {
       notifyMeetingSessionMessageDeleted(call, result);
-    }
-    if ("notifyMeetingSessionMessageAllDeleted".equals(call.method())) {
+    } else if ("notifyMeetingSessionMessageAllDeleted".equals(call.method())) {
       notifyMeetingSessionMessageAllDeleted(call, result);
     } else {
       super.onIncomingMethodCall(call, result);

@@ -2,6 +2,7 @@ package com.netease.yunxin.kit.meeting.sdk;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +57,7 @@ public class NEFeedback{
             obj.put("category", category);
             obj.put("description", description);
             obj.put("time", time);
-            obj.put("imageList", imageList);
+            obj.put("imageList", new JSONArray(imageList));
             obj.put("needAudioDump", needAudioDump);
         } catch (Exception e) {
         }
