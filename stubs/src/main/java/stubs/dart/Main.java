@@ -42,6 +42,12 @@ public final class Main {
     register("account", account = new Account(this));
     register("meeting", meeting = new Meeting(this));
     register("settings", new Settings(this));
+    MessageChannel messages = new MessageChannel(this);
+    register("meetingMessageChannel", messages);
+    register("meetingInvite", new Invite(this, messages));
+    register("screenSharing", new ScreenSharing(this));
+    register("contacts", new Contacts(this));
+    register("feedback", new Feedback(this));
     channel.setMethodCallHandler((call, result) -> {
       int dot = call.method.indexOf('.');
       String method = call.method.substring(dot + 1);

@@ -120,6 +120,15 @@ final class Meeting implements Main.Service {
 
   /** CONNECTING, the meeting record, (the room created when starting), the room joined: INMEETING. */
   private CompletableFuture<Object> connect(JSONObject a, java.util.function.Supplier<JSONObject> record, boolean start) {
+    return connect(a, record, start, "joinRoom");
+  }
+
+  /** Joins the meeting of a ringing app call, by invitation. */
+  synchronized CompletableFuture<Object> joinByInvite(JSONObject a, JSONObject record) {
+    return connect(a, () -> record, false, "joinRoomByInvite");
+  }
+
+  private CompletableFuture<Object> connect(JSONObject a, java.util.function.Supplier<JSONObject> record, boolean start, String join) {
     if (meeting != null) throw new MeetingError(-6, "already in a meeting");
     JSONObject account = main.account.loggedIn();
     JSONObject params = a.optJSONObject("params");
@@ -153,7 +162,7 @@ final class Meeting implements Main.Service {
       Pigeon.JoinRoomOptions jo = new Pigeon.JoinRoomOptions()
           .with("enableMyAudioDeviceOnJoinRtc", opts == null || !opts.optBoolean("noAudio"))
           .with("autoSubscribeAudio", true);
-      job = job.thenCompose(r -> main.pigeons.call("RoomServiceApi", "joinRoom", j, jo));
+      job = job.thenCompose(r -> main.pigeons.call("RoomServiceApi", join, j, jo));
     } catch (RuntimeException e) {
       job = CompletableFuture.failedFuture(e);
       m = null;
