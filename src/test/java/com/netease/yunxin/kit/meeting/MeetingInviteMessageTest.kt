@@ -21,13 +21,16 @@ import com.netease.yunxin.kit.meeting.ui.NEMeetingActivity
 import com.netease.yunxin.kit.roomkit.OtherClient
 import com.netease.yunxin.kit.roomkit.fetchBytes
 import com.netease.yunxin.kit.roomkit.waitUntil
+import io.flutter.embedding.android.FlutterFragment
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -139,7 +142,10 @@ class MeetingInviteMessageTest {
     assertEquals("no sound", stored["description"].asString)
     assertArrayEquals(byteArrayOf(1, 2, 3), fetchBytes(stored["imageList"].asJsonArray[0].asString))
     kitOk<Void> { kit.feedbackService.loadFeedbackView(app, null, it) }
-    assertEquals(NEFeedbackActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    val page = shadowOf(app).nextStartedActivity
+    assertEquals(NEFeedbackActivity::class.java.name, page.component!!.className)
+    val activity = Robolectric.buildActivity(NEFeedbackActivity::class.java, page).setup().get()
+    assertTrue(activity.supportFragmentManager.findFragmentByTag("meeting_flutter_fragment") is FlutterFragment)
   }
 
   @Test
