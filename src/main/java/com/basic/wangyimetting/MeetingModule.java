@@ -51,7 +51,10 @@ public class MeetingModule extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void addLoginListener(JSONObject options, UniJSCallback callback) {
-
+        if (null != options && null != this.mUniSDKInstance && this.mUniSDKInstance.getContext() instanceof Activity) {
+            LoginListener.getInstance(false, null).setCallback(callback);
+            LoginListener.getInstance(false, null).addListener();
+        }
     }
 
     @UniJSMethod(uiThread = true)
