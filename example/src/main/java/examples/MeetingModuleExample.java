@@ -14,6 +14,7 @@ import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -68,7 +69,11 @@ public class MeetingModuleExample {
             for (int p = 0; p < args.length; p++) {
                 args[p] = method.getParameterTypes()[p] == UniJSCallback.class ? callback : call.getJSONObject("options");
             }
-            method.invoke(module, args);
+            try {
+                method.invoke(module, args);
+            } catch (InvocationTargetException e) {
+                System.out.println(label + " threw: " + e.getCause());
+            }
             long end = System.currentTimeMillis() + (call.containsKey("wait") ? call.getLongValue("wait") : 15_000);
             while (replies.get() == 0 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
