@@ -29,3 +29,6 @@ fun mapToRoomRole(role: NERoomRole) = role.mapToRoomRole()
 fun mapToRoomMember(member: NERoomMember) = member.mapToRoomMember()
 
 fun mapToRoomCustomSessionMessage(message: NERoomSessionMessage) = message.mapToRoomCustomSessionMessage()
+
+/** The "Room context not found" answer (code -1) in any reply type that has a code and msg. */
+internal fun <T : Pigeon.Data<T>> T.contextNotFound(): T = with("code", -1L).with("msg", "Room context not found")

@@ -93,5 +93,6 @@ class RoomKitPlatform : Pigeon.RoomKitApi, IPlatform {
     }
 
     override fun updateApnsToken(data: String, key: String?, result: Pigeon.Result<String>) {
+        result.success(null)
     }
 }

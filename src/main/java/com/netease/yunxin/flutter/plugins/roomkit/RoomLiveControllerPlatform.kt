@@ -75,6 +75,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                     roomLiveResponse(code, msg, info)
                 }
             )
+            ?: result.success(Pigeon.RoomLiveResponse().contextNotFound())
     }
 
     override fun stopLive(roomUuid: String, result: Pigeon.Result<Pigeon.SimpleResponse>) {
@@ -110,6 +111,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                     roomLiveResponse(code, msg, info)
                 }
             )
+            ?: result.success(Pigeon.RoomLiveResponse().contextNotFound())
     }
 
     /**
@@ -146,6 +148,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
             .getRoomContext(roomUuid)
             ?.liveController
             ?.addLiveStreamTask(nativeTaskInfo, simpleCallback(result))
+            ?: result.success(roomContextNotFound)
     }
 
     /**
@@ -244,6 +247,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
             .getRoomContext(roomUuid)
             ?.liveController
             ?.updateLiveStreamTask(nativeTaskInfo, simpleCallback(result))
+            ?: result.success(roomContextNotFound)
     }
 
     override fun removeLiveStreamTask(
@@ -256,6 +260,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
             .getRoomContext(roomUuid)
             ?.liveController
             ?.removeLiveStreamTask(taskID, simpleCallback(result))
+            ?: result.success(roomContextNotFound)
     }
 
     /**

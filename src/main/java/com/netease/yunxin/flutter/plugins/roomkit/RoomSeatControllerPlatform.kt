@@ -224,6 +224,7 @@ class RoomSeatControllerPlatform : Pigeon.RoomSeatControllerApi, IPlatform {
                 .setMsg(message)
                 .setSeatInfo(newSeatInfo).build())
         }
+            ?: result.success(Pigeon.SeatInfoResponse().contextNotFound())
     }
 
     override fun getSeatRequestList(
@@ -242,6 +243,7 @@ class RoomSeatControllerPlatform : Pigeon.RoomSeatControllerApi, IPlatform {
                 .setMsg(message)
                 .setSeatRequestList(seatRequestItems).build())
         }
+            ?: result.success(Pigeon.SeatRequestListResponse().contextNotFound())
     }
 
     override fun getSeatInvitationList(
@@ -264,5 +266,6 @@ class RoomSeatControllerPlatform : Pigeon.RoomSeatControllerApi, IPlatform {
                 }
             }
         )
+            ?: result.success(Pigeon.SeatInvitationListResponse().contextNotFound())
     }
 }

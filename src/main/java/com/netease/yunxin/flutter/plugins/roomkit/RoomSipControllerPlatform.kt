@@ -50,6 +50,7 @@ class RoomSipControllerPlatform : Pigeon.RoomSipControllerApi, IPlatform {
               .build()
       )
     }
+        ?: result.success(Pigeon.SipCallResponse().contextNotFound())
   }
 
   override fun callByUserUuids(
