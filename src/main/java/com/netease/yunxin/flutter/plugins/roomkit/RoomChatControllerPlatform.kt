@@ -120,7 +120,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                     .setMessage(chatroomMessage?.mapToRoomMessage())
                     .build())
           }
-    }
+    } ?: result.success(ChatRoomMessageResponse().contextNotFound())
   }
 
   override fun sendDirectTextMessage(
@@ -154,7 +154,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                     .setMessage(chatroomMessage?.mapToRoomMessage())
                     .build())
           }
-    }
+    } ?: result.success(ChatRoomMessageResponse().contextNotFound())
   }
 
   override fun sendGroupTextMessage(
@@ -188,7 +188,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                     .setMessage(chatroomMessage?.mapToRoomMessage())
                     .build())
           }
-    }
+    } ?: result.success(ChatRoomMessageResponse().contextNotFound())
   }
 
   override fun sendImageMessage(
@@ -224,7 +224,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                         .setMessage(chatroomMessage?.mapToRoomMessage())
                         .build())
               }
-    }
+    } ?: result.success(ChatRoomMessageResponse().contextNotFound())
   }
 
   override fun sendFileMessage(
@@ -263,7 +263,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                         .setMessage(chatroomMessage?.mapToRoomMessage())
                         .build())
               }
-    }
+    } ?: result.success(ChatRoomMessageResponse().contextNotFound())
   }
 
   override fun downloadAttachment(
@@ -326,7 +326,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                     .setCode(code.toLong())
                     .setMsg(msg)
                     .setMessages(messages?.map { it.mapToRoomMessage() } ?: ArrayList()).build())
-            }
+            } ?: result.success(ChatRoomMessagesResponse().contextNotFound())
     }
 
     override fun recallChatroomMessage(
@@ -354,7 +354,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                 ?: let {
                     result.success(roomContextNotFound)
                 }
-        }
+        } ?: result.success(roomContextNotFound)
     }
 
   override fun fetchChatRoomMembers(
@@ -383,7 +383,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
           }
         }
     // This uses the same 0/1 chatroom type mapping as the other calls. An unlisted value skips the
-    // request entirely.
+    // request and answers "Room context not found".
     val chatType =
       when (chatroomType) {
         0L -> {
@@ -406,7 +406,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
               data ->
             result.success(chatRoomMembersResponse(code, msg, data))
           }
-    }
+    } ?: result.success(ChatRoomMembersResponse().contextNotFound())
   }
 
   /**
