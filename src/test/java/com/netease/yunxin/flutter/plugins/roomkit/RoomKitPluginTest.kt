@@ -139,8 +139,9 @@ class RoomKitPluginTest {
     for ((api, method, args) in listOf(
       Triple("RoomContextApi", "changeMyName", listOf<Any?>("no-such-room", "x")),
       Triple("RoomSeatControllerApi", "submitSeatRequest", listOf<Any?>("no-such-room", null, false)),
+      Triple("RoomChatControllerApi", "sendBroadcastTextMessage", listOf<Any?>("no-such-room", "x", 0L)),
     )) {
-      val reply = call(api, method, *args.toTypedArray()) as Pigeon.SimpleResponse
+      val reply = call(api, method, *args.toTypedArray()) as Pigeon.Data<*>
       assertEquals("$api.$method", listOf(-1L, "Room context not found"), listOf(reply.get("code"), reply.get("msg")))
     }
   }
