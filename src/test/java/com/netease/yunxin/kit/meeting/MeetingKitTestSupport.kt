@@ -7,23 +7,16 @@ import com.netease.yunxin.kit.meeting.sdk.NEMeetingKitConfig
 import com.netease.yunxin.kit.roomkit.APP_KEY
 import com.netease.yunxin.kit.roomkit.Reply
 import com.netease.yunxin.kit.roomkit.TestServer
-import com.netease.yunxin.kit.roomkit.waitUntil
-import org.junit.Assert.assertEquals
+import com.netease.yunxin.kit.roomkit.call
+import com.netease.yunxin.kit.roomkit.callOk
 import org.robolectric.RuntimeEnvironment
 
-/** Calls a kit method with a callback and waits for its reply. */
-fun <T> kitCall(block: (NECallback<T>) -> Unit): Reply<T> {
-  var reply: Reply<T>? = null
-  block { code, msg, data -> reply = Reply(code, msg, data) }
-  waitUntil { reply != null }
-  return reply!!
-}
+/** Calls a kit method with a callback and waits for its reply, as the room SDK's call/callOk do. */
+fun <T> kitCall(block: (NECallback<T>) -> Unit): Reply<T> =
+  call { callback -> block { code, msg, data -> callback.onResult(code, msg, data) } }
 
-fun <T> kitOk(block: (NECallback<T>) -> Unit): T? {
-  val reply = kitCall(block)
-  assertEquals("${reply.message}", 0, reply.code)
-  return reply.data
-}
+fun <T> kitOk(block: (NECallback<T>) -> Unit): T? =
+  callOk { callback -> block { code, msg, data -> callback.onResult(code, msg, data) } }
 
 val kit: NEMeetingKit
   get() = NEMeetingKit.getInstance()
