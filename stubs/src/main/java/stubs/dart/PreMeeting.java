@@ -57,10 +57,7 @@ final class PreMeeting implements Main.Service {
         return Main.done(((JSONArray) main.server.call("GET", "/v1/meeting/scheduled?" + key + "="
             + URLEncoder.encode(String.valueOf(args), StandardCharsets.UTF_8), null)).get(0));
       case "getScheduledMeetingMemberList":
-        JSONObject found = (JSONObject) ((JSONArray) main.server.call("GET",
-            "/v1/meeting/scheduled?meetingNum=" + args, null)).get(0);
-        return Main.done(main.server.call("GET",
-            "/v1/meeting/scheduled/" + found.getLong("meetingId") + "/members", null));
+        return Main.done(main.server.call("GET", "/v1/meeting/scheduled/" + args + "/members", null));
       case "getMeetingList":
         String statuses = args instanceof JSONArray ? ((JSONArray) args).join(",") : "";
         return Main.done(main.server.call("GET", "/v1/meeting/scheduled?status=" + statuses, null));
@@ -154,7 +151,13 @@ final class PreMeeting implements Main.Service {
                 "fromNick", m.get("fromNick"), "fromAvatar", m.get("fromAvatar"), "toUserUuidList",
                 m.get("toAccounts") == null ? null : new JSONArray((List<?>) m.get("toAccounts")),
                 "messageType", type, "time", m.get("time"));
+            if (type == 0) msg.put("text", m.get("content"));
             if (type == 3) msg.put("attachStr", m.get("content"));
+            Pigeon.RoomMessageAttachment file = (Pigeon.RoomMessageAttachment) m.get("attachment");
+            for (String key : file == null ? List.<String>of() : List.of("displayName", "extension", "md5",
+                "url", "size", "thumbPath", "path", "width", "height")) {
+              msg.put(key, file.get(key));
+            }
             out.put(msg);
           }
           return out;

@@ -73,6 +73,13 @@ class MeetingKitAccountTest {
   }
 
   @Test
+  fun autoLoginGivesTheSavedAccount() {
+    val accounts = initializedKit().accountService
+    kitOk<NEAccountInfo> { accounts.loginByToken("user3", "token3", it) }
+    assertEquals("user3", kitOk<NEAccountInfo> { accounts.tryAutoLogin(it) }!!.userUuid)
+  }
+
+  @Test
   fun accountInfoUpdatesResetPasswordAndLogout() {
     val accounts = initializedKit().accountService
     accounts.addListener(listener)

@@ -7,6 +7,8 @@ import com.netease.yunxin.kit.meeting.sdk.NEScheduledMember
 import com.netease.yunxin.kit.meeting.sdk.NEStartMeetingOptions
 import com.netease.yunxin.kit.meeting.sdk.NEStartMeetingParams
 import com.netease.yunxin.kit.meeting.sdk.chat.NEChatroomHistoryMessageSearchOption
+import com.netease.yunxin.kit.meeting.sdk.chat.NEMeetingChatFileMessage
+import com.netease.yunxin.kit.meeting.sdk.chat.NEMeetingChatTextMessage
 import com.netease.yunxin.kit.meeting.sdk.history.NEMeetingWebAppIconItem
 import com.netease.yunxin.kit.meeting.sdk.history.NEMeetingWebAppItem
 import com.netease.yunxin.kit.meeting.sdk.history.NEMeetingWebAppItemType
@@ -57,7 +59,7 @@ class PreMeetingServiceTest {
       kitOk<NEMeetingItem> { pre.getMeetingItemByNum(item.meetingNum, it) },
       kitOk<NEMeetingItem> { pre.getMeetingItemByInviteCode(code, it) },
     )) assertEquals(item.meetingId to "Plan B", got!!.meetingId to got.subject)
-    assertEquals(listOf("user2"), kitOk<List<NEScheduledMember>> { pre.getScheduledMeetingMemberList(item.meetingNum, it) }!!.map { it.userUuid })
+    assertEquals(listOf("user2"), kitOk<List<NEScheduledMember>> { pre.getScheduledMeetingMemberList(item.meetingId.toString(), it) }!!.map { it.userUuid })
     assertTrue(kitOk<List<NEMeetingItem>> { pre.getMeetingList(listOf(NEMeetingItemStatus.init), it) }!!.any { it.meetingId == item.meetingId })
     kitOk<Void> { pre.cancelMeeting(item.meetingId, false, it) }
     com.netease.yunxin.kit.roomkit.waitUntil { heard.size == 3 }
@@ -78,6 +80,8 @@ class PreMeetingServiceTest {
     val room = roomKit.getRoomService().getRoomContext("meeting-${item.meetingId}")!!
     callOk<Unit> { room.chatController.joinChatroom(NEChatroomType.COMMON, it) }
     callOk<com.netease.yunxin.kit.roomkit.api.NERoomChatMessage> { room.chatController.sendBroadcastTextMessage("hello", NEChatroomType.COMMON, it) }
+    val notes = java.io.File(app.cacheDir, "notes.txt").apply { writeText("agenda") }
+    callOk<com.netease.yunxin.kit.roomkit.api.NERoomChatMessage> { room.chatController.sendFileMessage("m-notes", notes.path, emptyList(), NEChatroomType.COMMON, it) }
     callOk<Unit> { room.startCloudRecord(it) }
     callOk<Unit> { room.stopCloudRecord(it) }
     kitOk<Void> { kit.meetingService.leaveCurrentMeeting(true, it) }
@@ -92,7 +96,9 @@ class PreMeetingServiceTest {
     val chat = kitOk<List<com.netease.yunxin.kit.meeting.sdk.chat.NEMeetingChatMessage>> {
       pre.fetchChatroomHistoryMessageList(item.meetingId, NEChatroomHistoryMessageSearchOption(0, 10), it)
     }!!
-    assertEquals(listOf("user1"), chat.map { it.fromUserUuid })
+    val file = chat.filterIsInstance<NEMeetingChatFileMessage>().single()
+    assertEquals(listOf("hello", "notes.txt", 6L), listOf(chat.filterIsInstance<NEMeetingChatTextMessage>().single().text, file.displayName, file.size))
+    assertEquals("agenda", java.net.URL(file.url).readText())
 
     val favoriteId = kitOk<Long> { pre.addFavoriteMeeting(item.meetingId, it) }
     assertEquals(listOf(favoriteId), kitOk<List<com.netease.yunxin.kit.meeting.sdk.history.NERemoteHistoryMeeting>> { pre.getFavoriteMeetingList(0, 10, it) }!!.map { it.favoriteId })

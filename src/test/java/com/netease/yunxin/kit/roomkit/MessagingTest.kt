@@ -124,6 +124,15 @@ class MessagingTest {
   }
 
   @Test
+  fun uploadOfAMissingFileFailsAndTheNextUploadGetsItsOwnUrl() {
+    val dir = RuntimeEnvironment.getApplication().cacheDir
+    val nos = roomKit.getNosService()
+    assertEquals(-1, call<String> { nos.uploadResource(File(dir, "absent.bin").path, it) }.code)
+    val file = File(dir, "present.bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+    assertArrayEquals(file.readBytes(), fetchBytes(callOk<String> { nos.uploadResource(file.path, it) }!!))
+  }
+
+  @Test
   fun uploadLogGivesUrlOfTheLog() {
     val url = callOk<String> { roomKit.uploadLog(it) }!!
     val uploaded = fetchBytes(url)

@@ -58,7 +58,7 @@ public class AccountServiceInstance extends BaseService implements NEAccountServ
 
   @Override
   public void tryAutoLogin(NECallback<NEAccountInfo> cb) {
-    FlutterResult<NEAccountInfo> result = new FlutterResult<>(cb);
+    AccountInfoResult result = new AccountInfoResult(cb);
     JSONObject jsonObject = new JSONObject();
     invokeMethod("tryAutoLogin", jsonObject, result);
   }

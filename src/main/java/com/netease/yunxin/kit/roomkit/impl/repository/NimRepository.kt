@@ -177,9 +177,14 @@ internal class NimRepository(authorizationProvider: AuthorizationProvider?) :
   suspend fun fetchChatroomMembers(roomUuid: String, type: Int, queryType: Int, limit: Int, last: String?) =
     api.fetchChatroomMembers(roomUuid, type, queryType, limit, last)
 
-  /** Uploads the file's bytes as they are when called; progress hears (sent, total) as they go. */
-  suspend fun upload(file: File, progress: (Long, Long) -> Unit) =
-    api.upload(file.name, FileRequestBody(file, file.length(), progress))
+  /**
+   * Uploads the file's bytes as they are when called; progress hears (sent, total) as they go. A file
+   * that can't be opened fails here, before a request whose body could not be written is sent.
+   */
+  suspend fun upload(file: File, progress: (Long, Long) -> Unit): NEResult<NosFile> {
+    file.inputStream().close()
+    return api.upload(file.name, FileRequestBody(file, file.length(), progress))
+  }
 
   /** Downloads url into file (through a partial file); progress hears (received, total). */
   suspend fun download(url: String, file: File, progress: (Long, Long) -> Unit) {
