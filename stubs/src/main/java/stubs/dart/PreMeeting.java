@@ -120,13 +120,8 @@ final class PreMeeting implements Main.Service {
         Pigeon.RoomRecord rec = (Pigeon.RoomRecord) o;
         JSONArray files = new JSONArray();
         for (Object f : (List<?>) rec.get("infoList")) {
-          Pigeon.RecordFileInfo info = (Pigeon.RecordFileInfo) f;
-          JSONObject file = new JSONObject();
-          for (String k : Arrays.asList("type", "mix", "filename", "md5", "size", "url", "vid",
-              "pieceIndex", "userUuid", "nickname")) {
-            file.put(k, info.get(k));
-          }
-          files.put(file);
+          files.put(fields(new JSONObject(), (Pigeon.RecordFileInfo) f, "type", "mix", "filename", "md5",
+              "size", "url", "vid", "pieceIndex", "userUuid", "nickname"));
         }
         out.put(Main.json("recordId", rec.get("recordId"), "recordStartTime",
             rec.get("recordStartTime"), "recordEndTime", rec.get("recordEndTime"), "infoList", files));
@@ -153,12 +148,8 @@ final class PreMeeting implements Main.Service {
                 "messageType", type, "time", m.get("time"));
             if (type == 0) msg.put("text", m.get("content"));
             if (type == 3) msg.put("attachStr", m.get("content"));
-            Pigeon.RoomMessageAttachment file = (Pigeon.RoomMessageAttachment) m.get("attachment");
-            for (String key : file == null ? List.<String>of() : List.of("displayName", "extension", "md5",
-                "url", "size", "thumbPath", "path", "width", "height")) {
-              msg.put(key, file.get(key));
-            }
-            out.put(msg);
+            out.put(fields(msg, (Pigeon.RoomMessageAttachment) m.get("attachment"), "displayName",
+                "extension", "md5", "url", "size", "thumbPath", "path", "width", "height"));
           }
           return out;
         }));
@@ -174,6 +165,12 @@ final class PreMeeting implements Main.Service {
       return Main.done(method.endsWith("FileUrl") ? main.server.url + path : main.server.call("GET", path, null));
     }
     throw new MeetingError(1006, "no transcription file " + fileKey);
+  }
+
+  /** Puts the named fields of a Pigeon object, when there is one, into json. */
+  private static JSONObject fields(JSONObject json, Pigeon.Data<?> from, String... names) throws JSONException {
+    for (String name : from == null ? new String[0] : names) json.put(name, from.get(name));
+    return json;
   }
 
   private interface JsonJob {
