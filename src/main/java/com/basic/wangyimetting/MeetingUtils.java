@@ -152,7 +152,6 @@ public class MeetingUtils {
         opts.chatroomConfig = chatroomConfig;
         chatroomConfig.enableFileMessage = true; // 开启文件传输
         chatroomConfig.enableImageMessage = true; // 开启图片传输
-        opts.noMinimize = false;
 
         // 3. 快速开会，创建会议，进入会议
         NECallback neCallback = new NECallback<Void>() {

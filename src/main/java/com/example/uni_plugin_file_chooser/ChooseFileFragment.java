@@ -36,7 +36,11 @@ public class ChooseFileFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type=getArguments().getStringArray("type");
-        toChooseFile();
+        // The picker opens once; a fragment recreated with its activity waits for its result.
+        if(!getArguments().getBoolean("opened")){
+            getArguments().putBoolean("opened",true);
+            toChooseFile();
+        }
     }
     /**
      * 选择文件
@@ -87,6 +91,10 @@ public class ChooseFileFragment extends Fragment {
                     if(callback!=null)
                         callback.callback("");
                 }
+                detachFromActivity(getActivity());
+            }else{
+                if(callback!=null)
+                    callback.callback("");
                 detachFromActivity(getActivity());
             }
         }

@@ -3,6 +3,7 @@ package com.example.uni_plugin_file_chooser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -73,7 +75,7 @@ public class ChooseFileFragmentTest {
     }
 
     @Test
-    public void pickWithoutDataGivesEmptyPath() {
+    public void pickWithoutDataOrCancelledGivesEmptyPathAndRemovesTheFragment() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] result = new String[1];
         Intent request = pick(activity, null, result);
@@ -81,6 +83,21 @@ public class ChooseFileFragmentTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
 
         assertEquals("", result[0]);
+        result[0] = null;
+        request = pick(activity, null, result);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", result[0]);
+        assertNull(activity.getFragmentManager().findFragmentByTag("ChooseFileFragmentn"));
+    }
+
+    @Test
+    public void recreatedActivityDoesNotOpenThePickerAgain() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        pick(controller.get(), null, new String[1]);
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 
     @Test

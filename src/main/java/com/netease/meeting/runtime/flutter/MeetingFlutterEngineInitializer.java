@@ -31,6 +31,7 @@ public class MeetingFlutterEngineInitializer implements IFlutterSettings {
   private String engineLibraryName;
   private boolean useCustomLoader;
   private long engineInitStartedTimeMs;
+  private FlutterLoader customFlutterLoader;
 
   /**
    * Returns null when engine creation failed, because failures are only logged.
@@ -101,14 +102,17 @@ public class MeetingFlutterEngineInitializer implements IFlutterSettings {
       args.add("--aot-shared-library-name=" + aotName);
       args.add("--aot-shared-library-name=" + context.getApplicationInfo().nativeLibraryDir +
           File.separator + aotName);
-      ExecutorService executorService = Executors.newCachedThreadPool(new NamedThreadFactory());
-      flutterLoader = new MeetingFlutterLoader(engineLibraryName, flutterJNI, executorService);
-      // Installs the loader and its executor globally, so FlutterInjector.instance() returns them
-      // from here on.
-      FlutterInjector.setInstance(new FlutterInjector.Builder()
-          .setFlutterLoader(flutterLoader)
-          .setExecutorService(executorService)
-          .build());
+      // Installs the loader and its executor globally once, so FlutterInjector.instance() returns
+      // them from here on; later engines share it, as the injector can't be set once it was read.
+      if (customFlutterLoader == null) {
+        ExecutorService executorService = Executors.newCachedThreadPool(new NamedThreadFactory());
+        customFlutterLoader = new MeetingFlutterLoader(engineLibraryName, flutterJNI, executorService);
+        FlutterInjector.setInstance(new FlutterInjector.Builder()
+            .setFlutterLoader(customFlutterLoader)
+            .setExecutorService(executorService)
+            .build());
+      }
+      flutterLoader = customFlutterLoader;
     } else {
       Log.i(TAG, "use build-in flutter loader");
       flutterLoader = FlutterInjector.instance().flutterLoader();

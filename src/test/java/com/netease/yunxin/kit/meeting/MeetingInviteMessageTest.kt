@@ -94,8 +94,21 @@ class MeetingInviteMessageTest {
       override fun onSessionMessageDeleted(message: NEMeetingSessionMessage?) {}
       override fun onSessionMessageAllDeleted(sessionId: String?, sessionType: NEMeetingSessionTypeEnum?) { received += "all $sessionId $sessionType" }
     })
+    // listeners that remove themselves when called: each is still called once
+    val once = mutableListOf<String>()
+    repeat(2) { n ->
+      service.addMeetingMessageChannelListener(object : NEMeetingMessageChannelListener {
+        override fun onSessionMessageReceived(message: NEMeetingSessionMessage?) {
+          once += "$n"
+          service.removeMeetingMessageChannelListener(this)
+        }
+        override fun onSessionMessageRecentChanged(messages: List<NEMeetingRecentSession>?) {}
+        override fun onSessionMessageDeleted(message: NEMeetingSessionMessage?) {}
+        override fun onSessionMessageAllDeleted(sessionId: String?, sessionType: NEMeetingSessionTypeEnum?) {}
+      })
+    }
     user2.request("POST", "/v1/im/custom", mapOf("userUuid" to "user1", "commandId" to 7, "data" to "hello"))
-    waitUntil { received.size == 2 }
+    waitUntil { received.size == 2 && once.size == 2 }
     assertEquals(listOf("user2:hello", "recent 1"), received)
     assertEquals(listOf("hello"), kitOk { service.queryUnreadMessageList("user2", it) }!!.map { it.data })
     val history = NEMeetingGetMessageHistoryParams("user2", 0L, Long.MAX_VALUE, 10, null)

@@ -2,6 +2,7 @@ package com.netease.yunxin.kit.meeting
 
 import com.netease.yunxin.kit.meeting.sdk.NEAccountInfo
 import com.netease.yunxin.kit.meeting.sdk.NEAccountServiceListener
+import com.netease.yunxin.kit.meeting.sdk.NEAuthListener
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingCorpInfo
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingLanguage
 import com.netease.yunxin.kit.meeting.sdk.notice.NEMeetingAppNoticeTips
@@ -43,6 +44,12 @@ class MeetingKitAccountTest {
     var first: Reply<NEMeetingCorpInfo>? = null
     kit.initializeEx(app, kitConfig()) { code, msg, data -> first = Reply(code, msg, data) }
     assertNotEquals(0, kitCall<NEMeetingCorpInfo> { kit.initializeEx(app, kitConfig(), it) }.code)
+    val auth = object : NEAuthListener {
+      override fun onKickOut() {}
+      override fun onAuthInfoExpired() {}
+    }
+    kit.addAuthListener(auth)
+    kit.removeAuthListener(auth)
     waitUntil { first != null }
     assertEquals(first!!.message, 0, first!!.code)
     assertEquals("Test Corp", first!!.data!!.corpName)

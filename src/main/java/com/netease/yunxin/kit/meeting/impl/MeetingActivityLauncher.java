@@ -49,7 +49,7 @@ public class MeetingActivityLauncher {
         hasLaunchRequest = true;
         Intent intent = new Intent(context, MeetingActivityLauncher.getMeetingActivityClass());
         if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         try {
             context.startActivity(intent);
@@ -74,7 +74,7 @@ public class MeetingActivityLauncher {
      */
     public static void returnToMeetingIfExist(Context context) {
         if (MeetingActivityRefWatcher.hasAliveReference()) {
-            Intent intent = new Intent(context, NEMeetingActivity.class);
+            Intent intent = new Intent(context, MeetingActivityLauncher.getMeetingActivityClass());
             intent.putExtra(LAUNCH_TYPE_KEY, LAUNCH_TYPE_RETURN_TO);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -202,8 +202,8 @@ public class MeetingKitInstance implements NEMeetingKit {
 
     // Lazily creates and caches a service; it is attached at once if the kit is already initialized
     private <T extends BaseService> T ensureService(String name, Class<T> serviceClass, boolean ensureInitialized) {
-        // Before initialization every getter returns null, so addAuthListener and
-        // removeAuthListener throw NullPointerException if called before initialize succeeds.
+        // Before initialization every getter returns null; the auth listener methods ask with
+        // ensureInitialized false, and attachServices attaches what they create.
         if (ensureInitialized && !ensureInitialized(null)) return null;
         synchronized (services) {
             if (!services.containsKey(name)) {
@@ -264,12 +264,12 @@ public class MeetingKitInstance implements NEMeetingKit {
 
     @Override
     public void addAuthListener(NEAuthListener listener) {
-        getAccountService().addListener(listener);
+        ensureService("account", AccountServiceInstance.class, false).addListener(listener);
     }
 
     @Override
     public void removeAuthListener(NEAuthListener listener) {
-        getAccountService().removeListener(listener);
+        ensureService("account", AccountServiceInstance.class, false).removeListener(listener);
     }
 
     @Override
@@ -320,11 +320,10 @@ public class MeetingKitInstance implements NEMeetingKit {
                 tmp.put("contentTitle", foregroundConfig.contentTitle);
                 tmp.put("contentText", foregroundConfig.contentText);
                 tmp.put("smallIcon", foregroundConfig.smallIcon);
-                // The default meeting activity class name is sent only when no launch activity is
-                // configured.
-                if (TextUtils.isEmpty(foregroundConfig.launchActivityClassName)) {
-                    tmp.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
-                }
+                // The meeting activity class name is sent when no launch activity is configured.
+                tmp.put("launchClassName", TextUtils.isEmpty(foregroundConfig.launchActivityClassName)
+                    ? MeetingActivityLauncher.getMeetingActivityClassCanonicalName()
+                    : foregroundConfig.launchActivityClassName);
                 tmp.put("ticker", foregroundConfig.ticker);
                 tmp.put("channelId", foregroundConfig.channelId);
                 tmp.put("channelName", foregroundConfig.channelName);

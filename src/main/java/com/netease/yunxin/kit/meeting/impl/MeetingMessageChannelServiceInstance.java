@@ -138,7 +138,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
     result.success(null);
     // Listeners run while this lock is held.
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
+      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
         listener.onSessionMessageReceived(message);
       }
     }
@@ -161,7 +161,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
     }
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
+      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
         // Every listener receives the same list instance.
         listener.onSessionMessageRecentChanged(list);
       }
@@ -176,7 +176,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
         object != null ? NEMeetingSessionMessage.fromJson(object) : null;
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
+      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
         listener.onSessionMessageDeleted(message);
       }
     }
@@ -194,7 +194,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
 
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
+      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
         listener.onSessionMessageAllDeleted(sessionId, sessionType);
       }
     }
