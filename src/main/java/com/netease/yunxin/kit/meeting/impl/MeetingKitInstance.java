@@ -321,9 +321,11 @@ public class MeetingKitInstance implements NEMeetingKit {
                 tmp.put("contentText", foregroundConfig.contentText);
                 tmp.put("smallIcon", foregroundConfig.smallIcon);
                 // The meeting activity class name is sent when no launch activity is configured.
-                tmp.put("launchClassName", TextUtils.isEmpty(foregroundConfig.launchActivityClassName)
-                    ? MeetingActivityLauncher.getMeetingActivityClassCanonicalName()
-                    : foregroundConfig.launchActivityClassName);
+                if (TextUtils.isEmpty(foregroundConfig.launchActivityClassName)) {
+                    tmp.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
+                } else {
+                    tmp.put("launchClassName", foregroundConfig.launchActivityClassName);
+                }
                 tmp.put("ticker", foregroundConfig.ticker);
                 tmp.put("channelId", foregroundConfig.channelId);
                 tmp.put("channelName", foregroundConfig.channelName);
