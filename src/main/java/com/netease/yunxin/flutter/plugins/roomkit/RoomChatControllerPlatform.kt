@@ -303,7 +303,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
             }
         }
         // The limit arrives as a Long, and toInt keeps only the low 32 bits. For example,
-        // 4294967297 becomes 1.
+        // 4294967297 becomes 1. A missing or unlisted chatroom type falls back to COMMON.
         val fetchOption = NERoomHistoryMessageSearchOption(
             option.startTime,
             option.limit.toInt(),
@@ -314,7 +314,7 @@ class RoomChatControllerPlatform : RoomChatControllerApi, IPlatform {
                     1L -> NEChatroomType.WAITING_ROOM
                     else -> null
                 }
-            }!!
+            } ?: NEChatroomType.COMMON
         )
         roomService
             .getRoomContext(roomUuid)

@@ -165,12 +165,11 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
 
                         else -> NERoomLiveStreamAudioCodecProfile.ProfileLCAAC
                     }
-                    sampleRate = when (taskInfo.config!!.channels?.let { it }) {
-                        1L -> NERoomLiveStreamAudioSampleRate.Rate44100
+                    // Only 0 selects 32 kHz; null or any other value keeps 44.1 kHz.
+                    sampleRate = when (taskInfo.config!!.sampleRate?.let { it }) {
+                        0L -> NERoomLiveStreamAudioSampleRate.Rate32000
 
-                        2L -> NERoomLiveStreamAudioSampleRate.Rate44100
-
-                        else -> NERoomLiveStreamAudioSampleRate.Rate32000
+                        else -> NERoomLiveStreamAudioSampleRate.Rate44100
                     }
                     audioBitrate = taskInfo.config!!.audioBitrate.toInt()
                     channels = taskInfo.config!!.channels.toInt()

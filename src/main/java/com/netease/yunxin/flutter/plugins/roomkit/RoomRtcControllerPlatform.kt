@@ -776,8 +776,10 @@ class RoomRtcControllerPlatform(private val activityResultLauncher: ActivityResu
     result: Pigeon.Result<Pigeon.SimpleResponse>
   ) {
     // Pending consent state and the stored projection intent are cleared before the room lookup,
-    // so they are reset even when the room context is missing. Loopback recording cannot be
-    // enabled again until a new screen share starts.
+    // so they are reset even when the room context is missing; a pending startScreenShare is
+    // answered as failed first. Loopback recording cannot be enabled again until a new screen
+    // share starts.
+    startScreenShareResult?.success(consequence(-1, "request screen capture intent error"))
     startScreenShareRequest = null
     startScreenShareResult = null
     mediaProjectionIntent = null

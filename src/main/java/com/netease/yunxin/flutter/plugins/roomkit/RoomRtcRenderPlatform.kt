@@ -38,6 +38,8 @@ class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         Pigeon.RoomRtcVideoRender.setup(binding.binaryMessenger, null)
+        renderers.values.forEach { it.render.dispose() }
+        renderers.clear()
     }
 
     override fun createVideoRenderer(

@@ -178,15 +178,12 @@ class RoomServicePlatform : Pigeon.RoomServiceApi, IPlatform {
             )
         ) { code, msg, data ->
             result.success(
-                data?.let {
-                    // The response is built only when data is non-null, so code and msg are
-                    // carried only alongside messages.
-                    Pigeon.ChatRoomMessagesResponse.Builder()
-                        .setCode(code.toLong())
-                        .setMsg(msg)
-                        .setMessages(it.map { mapToRoomMessage(it) })
-                        .build()
-                }
+                // A failure carries its code and msg with a null message list.
+                Pigeon.ChatRoomMessagesResponse.Builder()
+                    .setCode(code.toLong())
+                    .setMsg(msg)
+                    .setMessages(data?.map { mapToRoomMessage(it) })
+                    .build()
             )
         }
     }
@@ -280,12 +277,11 @@ class RoomServicePlatform : Pigeon.RoomServiceApi, IPlatform {
                         )
                     )
 
-                    roomContext.waitingRoomController.addListener(
-                        WaitingRoomListenerPlatform(
-                            roomContext.roomUuid,
-                            waitingRoomEventSink!!
+                    waitingRoomEventSink?.let {
+                        roomContext.waitingRoomController.addListener(
+                            WaitingRoomListenerPlatform(roomContext.roomUuid, it)
                         )
-                    )
+                    }
                 }
                 // The snapshot is null whenever the join produced no context.
                 Pigeon.JoinRoomResponse.Builder()

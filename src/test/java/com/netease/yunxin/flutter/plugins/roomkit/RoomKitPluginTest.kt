@@ -4,6 +4,8 @@ import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon
 import com.netease.yunxin.kit.roomkit.APP_KEY
 import com.netease.yunxin.kit.roomkit.OtherClient
 import com.netease.yunxin.kit.roomkit.TestServer
+import com.netease.yunxin.kit.roomkit.api.NERoomLiveStreamAudioSampleRate
+import com.netease.yunxin.kit.roomkit.api.NERoomLiveStreamTaskInfo
 import com.netease.yunxin.kit.roomkit.logoutIfLoggedIn
 import com.netease.yunxin.kit.roomkit.newRoomUuid
 import com.netease.yunxin.kit.roomkit.waitUntil
@@ -14,6 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,14 +138,39 @@ class RoomKitPluginTest {
   }
 
   @Test
-  fun unknownRoomAnswersContextNotFound() {
+  fun unknownRoomAnswersContextNotFoundAndFailedHistoryCarriesCode() {
+    val history = Pigeon.ChatroomHistoryMessageSearchOption().with("startTime", 0L).with("limit", 10L).with("order", 0L)
     for ((api, method, args) in listOf(
       Triple("RoomContextApi", "changeMyName", listOf<Any?>("no-such-room", "x")),
       Triple("RoomSeatControllerApi", "submitSeatRequest", listOf<Any?>("no-such-room", null, false)),
       Triple("RoomChatControllerApi", "sendBroadcastTextMessage", listOf<Any?>("no-such-room", "x", 0L)),
+      Triple("RoomChatControllerApi", "fetchChatroomHistoryMessages", listOf<Any?>("no-such-room", history)),
+      Triple("RoomSeatControllerApi", "getSeatInfo", listOf<Any?>("no-such-room")),
+      Triple("RoomSeatControllerApi", "getSeatRequestList", listOf<Any?>("no-such-room")),
+      Triple("RoomSeatControllerApi", "getSeatInvitationList", listOf<Any?>("no-such-room")),
+      Triple("RoomSipControllerApi", "callByNumber", listOf<Any?>("no-such-room", "13700000000", "+86", null)),
+      Triple("RoomLiveControllerApi", "startLive", listOf<Any?>("no-such-room", Pigeon.RoomLiveRequest()
+        .with("title", "t").with("liveLayout", 1L).with("userUuidList", listOf("u")))),
+      Triple("RoomLiveControllerApi", "addLiveStreamTask", listOf<Any?>("no-such-room", Pigeon.RoomLiveStreamTaskInfo()
+        .with("serverRecordEnabled", false).with("taskID", "t").with("streamURL", "rtmp://x"))),
+      Triple("RoomChatControllerApi", "fetchChatRoomMembers", listOf<Any?>("no-such-room", 0L, 10L, 5L, null)),
+      Triple("RoomChatControllerApi", "sendBroadcastTextMessage", listOf<Any?>("no-such-room", "x", 5L)),
     )) {
       val reply = call(api, method, *args.toTypedArray()) as Pigeon.Data<*>
       assertEquals("$api.$method", listOf(-1L, "Room context not found"), listOf(reply.get("code"), reply.get("msg")))
     }
+    callOk("AuthServiceApi", "logout")
+    val failed = call("RoomServiceApi", "fetchChatroomHistoryMessages", "no-such-archive", history) as Pigeon.Data<*>
+    assertNotEquals(0L, failed.get("code"))
+  }
+
+  @Test
+  fun liveStreamTaskTakesTheConfigSampleRate() {
+    val task = Pigeon.RoomLiveStreamTaskInfo().with("serverRecordEnabled", false).with("config", Pigeon.RoomLiveConfig()
+      .with("channels", 2L).with("audioBitrate", 64L).with("singleVideoPassthrough", false).with("sampleRate", 0L))
+    val native = RoomLiveControllerPlatform::class.java
+      .getDeclaredMethod("pigeonTaskInfo2NERoomLiveStreamTaskInfo", Pigeon.RoomLiveStreamTaskInfo::class.java)
+      .apply { isAccessible = true }.invoke(RoomLiveControllerPlatform(), task) as NERoomLiveStreamTaskInfo
+    assertEquals(NERoomLiveStreamAudioSampleRate.Rate32000, native.config!!.sampleRate)
   }
 }

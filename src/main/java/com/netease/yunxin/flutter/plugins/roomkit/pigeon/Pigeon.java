@@ -999,12 +999,13 @@ public class Pigeon {
     public String getStreamURL() { return value(6); }
   }
   public static class RoomLiveConfig extends Data<RoomLiveConfig> {
-    public RoomLiveConfig() { super("audioCodecProfile", "channels", "audioBitrate", "singleVideoPassthrough"); }
+    public RoomLiveConfig() { super("audioCodecProfile", "channels", "audioBitrate", "singleVideoPassthrough", "sampleRate"); }
     public static RoomLiveConfig fromList(ArrayList<Object> list) { return new RoomLiveConfig().fill(list); }
     public Long getAudioCodecProfile() { return asLong(value(0)); }
     public Long getChannels() { return asLong(value(1)); }
     public Long getAudioBitrate() { return asLong(value(2)); }
     public Boolean getSingleVideoPassthrough() { return value(3); }
+    public Long getSampleRate() { return asLong(value(4)); }
   }
   public static class RoomLiveStreamLayout extends Data<RoomLiveStreamLayout> {
     public RoomLiveStreamLayout() { super("bgImage", "users", "backgroundColor", "height", "width"); }

@@ -336,11 +336,10 @@ internal class RoomData(
             append(", whiteboardSharingMember=")
             append(whiteboardSharingMember)
             append(", _whiteboardStateOperator=")
-            // The raw field is appended before the getter, because reading whiteboardStateOperator
-            // clears it.
+            // Only the raw field is read, because reading whiteboardStateOperator clears it.
             append(_whiteboardStateOperator)
             append(", whiteboardStateOperator=")
-            append(whiteboardStateOperator)
+            append(_whiteboardStateOperator)
             append(", roomChatMute=")
             append(roomChatMute)
             append(",roomAudioMute=")
