@@ -165,11 +165,12 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
 
                         else -> NERoomLiveStreamAudioCodecProfile.ProfileLCAAC
                     }
-                    // Only 0 selects 32 kHz; null or any other value keeps 44.1 kHz.
                     sampleRate = when (taskInfo.config!!.sampleRate?.let { it }) {
-                        0L -> NERoomLiveStreamAudioSampleRate.Rate32000
+                        1L -> NERoomLiveStreamAudioSampleRate.Rate44100
 
-                        else -> NERoomLiveStreamAudioSampleRate.Rate44100
+                        2L -> NERoomLiveStreamAudioSampleRate.Rate44100
+
+                        else -> NERoomLiveStreamAudioSampleRate.Rate32000
                     }
                     audioBitrate = taskInfo.config!!.audioBitrate.toInt()
                     channels = taskInfo.config!!.channels.toInt()

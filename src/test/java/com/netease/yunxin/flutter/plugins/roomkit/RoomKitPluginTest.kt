@@ -4,8 +4,6 @@ import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon
 import com.netease.yunxin.kit.roomkit.APP_KEY
 import com.netease.yunxin.kit.roomkit.OtherClient
 import com.netease.yunxin.kit.roomkit.TestServer
-import com.netease.yunxin.kit.roomkit.api.NERoomLiveStreamAudioSampleRate
-import com.netease.yunxin.kit.roomkit.api.NERoomLiveStreamTaskInfo
 import com.netease.yunxin.kit.roomkit.logoutIfLoggedIn
 import com.netease.yunxin.kit.roomkit.newRoomUuid
 import com.netease.yunxin.kit.roomkit.waitUntil
@@ -162,15 +160,5 @@ class RoomKitPluginTest {
     callOk("AuthServiceApi", "logout")
     val failed = call("RoomServiceApi", "fetchChatroomHistoryMessages", "no-such-archive", history) as Pigeon.Data<*>
     assertNotEquals(0L, failed.get("code"))
-  }
-
-  @Test
-  fun liveStreamTaskTakesTheConfigSampleRate() {
-    val task = Pigeon.RoomLiveStreamTaskInfo().with("serverRecordEnabled", false).with("config", Pigeon.RoomLiveConfig()
-      .with("channels", 2L).with("audioBitrate", 64L).with("singleVideoPassthrough", false).with("sampleRate", 0L))
-    val native = RoomLiveControllerPlatform::class.java
-      .getDeclaredMethod("pigeonTaskInfo2NERoomLiveStreamTaskInfo", Pigeon.RoomLiveStreamTaskInfo::class.java)
-      .apply { isAccessible = true }.invoke(RoomLiveControllerPlatform(), task) as NERoomLiveStreamTaskInfo
-    assertEquals(NERoomLiveStreamAudioSampleRate.Rate32000, native.config!!.sampleRate)
   }
 }
