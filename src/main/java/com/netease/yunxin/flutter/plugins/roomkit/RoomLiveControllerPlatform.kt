@@ -165,7 +165,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
 
                         else -> NERoomLiveStreamAudioCodecProfile.ProfileLCAAC
                     }
-                    sampleRate = when (taskInfo.config!!.channels?.let { it }) {
+                    sampleRate = when (taskInfo.config!!.sampleRate?.let { it }) {
                         1L -> NERoomLiveStreamAudioSampleRate.Rate44100
 
                         2L -> NERoomLiveStreamAudioSampleRate.Rate44100
