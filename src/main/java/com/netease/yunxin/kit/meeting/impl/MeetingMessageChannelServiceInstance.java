@@ -13,10 +13,10 @@ import com.netease.yunxin.kit.meeting.utils.JSONUtils;
 import com.netease.yunxin.kit.meeting.utils.LogUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Forwards message-channel requests to the Flutter side and fans its notifications out to the
- * registered listeners. The listeners sit in a HashSet, so adding one twice has no effect and the
- * call order is not fixed.
+ * registered listeners. The listeners sit in a copy-on-write set, so adding one twice has no effect
+ * and a listener may add or remove listeners while they are being called.
  */
 class MeetingMessageChannelServiceInstance extends BaseService
     implements NEMeetingMessageChannelService {
@@ -34,7 +34,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
   /**
    * Guarded by its own monitor. Every read and write below synchronizes on this set.
    */
-  private final Set<NEMeetingMessageChannelListener> channelListenerSet = new HashSet<>();
+  private final Set<NEMeetingMessageChannelListener> channelListenerSet = new CopyOnWriteArraySet<>();
 
   @SuppressWarnings("checkstyle:FinalParameters")
   @Override
@@ -138,7 +138,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
     result.success(null);
     // Listeners run while this lock is held.
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
+      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
         listener.onSessionMessageReceived(message);
       }
     }
@@ -161,7 +161,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
     }
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
+      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
         // Every listener receives the same list instance.
         listener.onSessionMessageRecentChanged(list);
       }
@@ -176,7 +176,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
         object != null ? NEMeetingSessionMessage.fromJson(object) : null;
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
+      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
         listener.onSessionMessageDeleted(message);
       }
     }
@@ -194,7 +194,7 @@ class MeetingMessageChannelServiceInstance extends BaseService
 
     result.success(null);
     synchronized (channelListenerSet) {
-      for (NEMeetingMessageChannelListener listener : new ArrayList<>(channelListenerSet)) {
+      for (NEMeetingMessageChannelListener listener : channelListenerSet) {
         listener.onSessionMessageAllDeleted(sessionId, sessionType);
       }
     }
