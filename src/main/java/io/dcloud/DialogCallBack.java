@@ -16,9 +16,9 @@ class DialogCallBack implements ICallBack {
 
     final WebViewDialogHelper helper;
 
-    DialogCallBack(WebViewDialogHelper paramInstance, ICallBack paramICallBack) {
-        helper = paramInstance;
-        callBack = paramICallBack;
+    DialogCallBack(WebViewDialogHelper helper, ICallBack callBack) {
+        this.helper = helper;
+        this.callBack = callBack;
     }
 
     @Override
