@@ -33,8 +33,8 @@ public class LoginListener {
      * Replaces any earlier callback; events arriving before one is set are dropped by the null
      * checks.
      */
-    public void setCallback(UniJSCallback callback1) {
-        this.callback = callback1;
+    public void setCallback(UniJSCallback callback) {
+        this.callback = callback;
     }
     /**
      * 认证监听
