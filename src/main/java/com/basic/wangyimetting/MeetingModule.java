@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.GsonUtils;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -118,7 +119,7 @@ public class MeetingModule extends UniModule {
                         public void onResult(int code, String msg, Void data) {
                             // Only code 0 produces the JSON map. Any other code sends a plain
                             // string with no code, so JS must handle both reply shapes.
-                            if (code == 0) {
+                            if (code == NEMeetingError.ERROR_CODE_SUCCESS) {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("resultCode", code);
                                 map.put("resultMsg", msg);

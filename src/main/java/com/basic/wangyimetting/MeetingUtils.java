@@ -10,6 +10,7 @@ import com.netease.yunxin.kit.meeting.sdk.NECallback;
 import com.netease.yunxin.kit.meeting.sdk.NEJoinMeetingOptions;
 import com.netease.yunxin.kit.meeting.sdk.NEJoinMeetingParams;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingChatroomConfig;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingIdDisplayOption;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKitConfig;
@@ -159,7 +160,7 @@ public class MeetingUtils {
             public void onResult(int resultCode, String resultMsg, Void resultData) {
                 // A toast appears only on code 0 and other codes are only logged. The JS callback
                 // receives the result either way.
-                if (resultCode == 0) {
+                if (resultCode == NEMeetingError.ERROR_CODE_SUCCESS) {
                     ToastUtils.showShort("创建会议成功");
                 } else {
                     LogUtils.e(resultMsg);
