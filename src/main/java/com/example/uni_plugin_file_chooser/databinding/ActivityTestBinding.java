@@ -48,7 +48,7 @@ public final class ActivityTestBinding implements ViewBinding {
     missingId: {
       id = R.id.tv_1;
       // Only views inside rootView are searched.
-      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tv1 = ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
