@@ -68,7 +68,7 @@ class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
             renderers[entry.id().toString()] = RenderEntry(roomUuid, renderer)
             result.success(
                 Pigeon.SimpleResponse.Builder()
-                    .setCode(entry.id()).build() as Pigeon.SimpleResponse?
+                    .setCode(entry.id()).build()
             )
         }
     }
@@ -240,8 +240,7 @@ class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
     }
 
     private fun ofRtcController(roomUuid: String): NERoomRtcController? {
-        val rtcController = roomService.getRoomContext(roomUuid)?.rtcController
-        return rtcController
+        return roomService.getRoomContext(roomUuid)?.rtcController
     }
 
     /**
@@ -250,11 +249,9 @@ class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
      */
     private fun getEglBaseContext(eglContext: Any): EglBase.Context? {
         return if (eglContext is android.opengl.EGLContext) {
-            val egl14Context = eglContext
-            EglBase14Impl.Context(egl14Context)
+            EglBase14Impl.Context(eglContext)
         } else if (eglContext is javax.microedition.khronos.egl.EGLContext) {
-            val egl10Context = eglContext
-            EglBase10Impl.Context(egl10Context)
+            EglBase10Impl.Context(eglContext)
         } else {
             null
         }
