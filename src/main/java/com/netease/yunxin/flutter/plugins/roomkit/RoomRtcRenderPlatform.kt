@@ -74,11 +74,11 @@ class RoomRtcRenderPlatform : Pigeon.RoomRtcVideoRender, IPlatform {
     }
 
     override fun disposeVideoRenderer(textureId: Long, result: Pigeon.Result<Pigeon.SimpleResponse>) {
-        val render = renderers[textureId.toString()]
-        val code = if (render != null) {
+        val entry = renderers[textureId.toString()]
+        val code = if (entry != null) {
             // The entry is removed before dispose, so repeat calls for this id get -1.
             renderers.remove(textureId.toString())
-            render.render.dispose()
+            entry.render.dispose()
             0
         } else {
             -1
