@@ -160,12 +160,12 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
             if (taskInfo.config != null) {
                 config = NERoomLiveConfig().apply {
                     // Only 1 selects HE-AAC; null or any other value falls back to LC-AAC.
-                    audioCodecProfile = when (taskInfo.config!!.audioCodecProfile?.let { it }) {
+                    audioCodecProfile = when (taskInfo.config!!.audioCodecProfile) {
                         1L -> NERoomLiveStreamAudioCodecProfile.ProfileHEAAC
 
                         else -> NERoomLiveStreamAudioCodecProfile.ProfileLCAAC
                     }
-                    sampleRate = when (taskInfo.config!!.sampleRate?.let { it }) {
+                    sampleRate = when (taskInfo.config!!.sampleRate) {
                         1L -> NERoomLiveStreamAudioSampleRate.Rate44100
 
                         2L -> NERoomLiveStreamAudioSampleRate.Rate44100
@@ -200,7 +200,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                         userTranscodingList = taskInfo.layout!!.users!!.map {
                             NERoomLiveStreamUserTranscoding().apply {
                                 // 1 selects crop-fill; null or any other value means fit.
-                                adaption = when (it.adaption?.let { adaptionValue -> adaptionValue }) {
+                                adaption = when (it.adaption) {
                                     1L -> NERoomLiveStreamVideoScaleMode.ScaleCropFill
 
                                     else -> NERoomLiveStreamVideoScaleMode.ScaleFit
@@ -224,7 +224,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                 }
             }
             // 1 means audio-only streaming; null or any other value means video.
-            mode = when (taskInfo.lsMode?.let { it }) {
+            mode = when (taskInfo.lsMode) {
                 1L -> NERoomLiveStreamMode.ModeAudio
 
                 else -> NERoomLiveStreamMode.ModeVideo
