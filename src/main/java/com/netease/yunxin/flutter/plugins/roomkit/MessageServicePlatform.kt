@@ -166,7 +166,7 @@ class MessageServicePlatform : MessageServiceApi, IPlatform {
      */
     private fun fromSessionTypeEnum(sessionType: Long): NERoomSessionTypeEnum {
         return when (sessionType) {
-            (-1).toLong() -> NERoomSessionTypeEnum.None
+            -1L -> NERoomSessionTypeEnum.None
             0L -> NERoomSessionTypeEnum.P2P
             else -> NERoomSessionTypeEnum.None
         }
