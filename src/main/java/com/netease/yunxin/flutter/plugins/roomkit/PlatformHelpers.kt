@@ -2,16 +2,10 @@ package com.netease.yunxin.flutter.plugins.roomkit
 
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon
 import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
-import com.netease.yunxin.kit.roomkit.api.NERoomKit
 import com.netease.yunxin.kit.roomkit.api.NERoomMember
 import com.netease.yunxin.kit.roomkit.api.NERoomRole
 import com.netease.yunxin.kit.roomkit.api.model.NERoomRecord
-import com.netease.yunxin.kit.roomkit.api.service.NERoomService
 import com.netease.yunxin.kit.roomkit.api.service.NERoomSessionMessage
-
-internal fun roomServiceFactory(): NERoomService = NERoomKit.instance.getRoomService()
-
-internal fun createRoomService(): NERoomService = roomServiceFactory()
 
 internal fun getRoomContextNotFound() = roomContextNotFound
 

@@ -10,6 +10,7 @@ package com.netease.yunxin.flutter.plugins.roomkit
 
 import android.text.TextUtils
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon
+import com.netease.yunxin.kit.roomkit.api.NERoomKit
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveConfig
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveInfo
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveRequest
@@ -32,10 +33,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
 
     /**
-     * Created on first access, so the factory is not called until the first channel call that
+     * Looked up on first access, so NERoomKit is not asked until the first channel call that
      * needs the service.
      */
-    private val roomService: NERoomService by lazy { roomServiceFactory() }
+    private val roomService: NERoomService by lazy { NERoomKit.instance.getRoomService() }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Routes every RoomLiveControllerApi message on this messenger to this instance.

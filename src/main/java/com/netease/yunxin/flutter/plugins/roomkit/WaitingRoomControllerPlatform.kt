@@ -6,6 +6,7 @@ import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon.SimpleResponse
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon.WaitingRoomControllerApi
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon.WaitingRoomGetManagerListResult
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon.WaitingRoomGetMemberListResult
+import com.netease.yunxin.kit.roomkit.api.NERoomKit
 import com.netease.yunxin.kit.roomkit.api.service.NERoomService
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomMember
 
@@ -19,7 +20,7 @@ class WaitingRoomControllerPlatform : WaitingRoomControllerApi, IPlatform {
     /**
      * Lazy, so the room service is created on the first call rather than when the plugin attaches.
      */
-    private val roomService: NERoomService by lazy { createRoomService() }
+    private val roomService: NERoomService by lazy { NERoomKit.instance.getRoomService() }
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         WaitingRoomControllerApi.setup(binding.binaryMessenger, this)
     }
