@@ -10,6 +10,7 @@ package com.netease.yunxin.flutter.plugins.roomkit
 
 import android.text.TextUtils
 import com.netease.yunxin.flutter.plugins.roomkit.pigeon.Pigeon
+import com.netease.yunxin.kit.roomkit.api.NERoomKit
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveConfig
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveInfo
 import com.netease.yunxin.kit.roomkit.api.NERoomLiveRequest
@@ -32,10 +33,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
 
     /**
-     * Created on first access, so the factory is not called until the first channel call that
+     * Looked up on first access, so NERoomKit is not asked until the first channel call that
      * needs the service.
      */
-    private val roomService: NERoomService by lazy { roomServiceFactory() }
+    private val roomService: NERoomService by lazy { NERoomKit.instance.getRoomService() }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Routes every RoomLiveControllerApi message on this messenger to this instance.
@@ -160,12 +161,12 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
             if (taskInfo.config != null) {
                 config = NERoomLiveConfig().apply {
                     // Only 1 selects HE-AAC; null or any other value falls back to LC-AAC.
-                    audioCodecProfile = when (taskInfo.config!!.audioCodecProfile?.let { it }) {
+                    audioCodecProfile = when (taskInfo.config!!.audioCodecProfile) {
                         1L -> NERoomLiveStreamAudioCodecProfile.ProfileHEAAC
 
                         else -> NERoomLiveStreamAudioCodecProfile.ProfileLCAAC
                     }
-                    sampleRate = when (taskInfo.config!!.sampleRate?.let { it }) {
+                    sampleRate = when (taskInfo.config!!.sampleRate) {
                         1L -> NERoomLiveStreamAudioSampleRate.Rate44100
 
                         2L -> NERoomLiveStreamAudioSampleRate.Rate44100
@@ -200,7 +201,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                         userTranscodingList = taskInfo.layout!!.users!!.map {
                             NERoomLiveStreamUserTranscoding().apply {
                                 // 1 selects crop-fill; null or any other value means fit.
-                                adaption = when (it.adaption?.let { adaptionValue -> adaptionValue }) {
+                                adaption = when (it.adaption) {
                                     1L -> NERoomLiveStreamVideoScaleMode.ScaleCropFill
 
                                     else -> NERoomLiveStreamVideoScaleMode.ScaleFit
@@ -224,7 +225,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
                 }
             }
             // 1 means audio-only streaming; null or any other value means video.
-            mode = when (taskInfo.lsMode?.let { it }) {
+            mode = when (taskInfo.lsMode) {
                 1L -> NERoomLiveStreamMode.ModeAudio
 
                 else -> NERoomLiveStreamMode.ModeVideo
