@@ -15,8 +15,8 @@ import com.netease.yunxin.kit.roomkit.impl.model.RoomStatesHolder
  */
 internal class EventsDispatcherFactory(
   private val roomData: RoomData,
-  private val membersCallback: DispatcherFactoryCallbackA,
-  private val eventCallback: DispatcherFactoryCallbackB,
+  private val membersCallback: DispatcherMembersCallback,
+  private val eventCallback: DispatcherEventCallback,
 ) {
   fun beginSequential(block: (EventsDispatcher) -> Unit) {
     block(Dispatcher(roomData))
@@ -50,14 +50,14 @@ internal class EventsDispatcherFactory(
 }
 
 /** Adds and removes a room's members for its dispatchers. */
-internal class DispatcherFactoryCallbackA(private val context: RoomContextImpl) {
+internal class DispatcherMembersCallback(private val context: RoomContextImpl) {
   fun addMembers(members: List<RoomMemberImpl>) = context.addMembers(members)
 
   fun removeMembers(members: List<RoomMemberImpl>) = context.removeMembers(members)
 }
 
 /** Applies one replayed room event to a room. */
-internal class DispatcherFactoryCallbackB(private val context: RoomContextImpl) {
+internal class DispatcherEventCallback(private val context: RoomContextImpl) {
   fun handle(dispatcher: EventsDispatcher, event: RoomEvent) = context.handleSingleRoomEvent(dispatcher, event)
 }
 

@@ -407,8 +407,8 @@ internal class RoomContextImpl(
         // Receives roomData and two callbacks that hold this context, so the dispatchers it builds
         // can act on the room.
         EventsDispatcherFactory(
-            roomData, DispatcherFactoryCallbackA(this@RoomContextImpl),
-            DispatcherFactoryCallbackB(this@RoomContextImpl)
+            roomData, DispatcherMembersCallback(this@RoomContextImpl),
+            DispatcherEventCallback(this@RoomContextImpl)
         )
     }
 
