@@ -47,25 +47,25 @@ internal class RoomDataEditor(private val origin: RoomData) : RoomStatesHolder {
             ::RoomDataEditorPropertyHolder
         )
 
-    override fun updateRoomBanState(it: MuteProperty?, isFromServerEvent: Boolean) {
+    override fun updateRoomBanState(mute: MuteProperty?, isFromServerEvent: Boolean) {
         // Server events overwrite only the categories flagged modified; the others keep their
         // staged value.
         if (isFromServerEvent) {
-            if (it?.chat?.modified == true) {
-                roomChatMute = covertMuteDetailToRoomMuteInfo(it.chat, it.notifyExt)
+            if (mute?.chat?.modified == true) {
+                roomChatMute = covertMuteDetailToRoomMuteInfo(mute.chat, mute.notifyExt)
             }
-            if (it?.audio?.modified == true) {
-                roomAudioMute = covertMuteDetailToRoomMuteInfo(it.audio, it.notifyExt)
+            if (mute?.audio?.modified == true) {
+                roomAudioMute = covertMuteDetailToRoomMuteInfo(mute.audio, mute.notifyExt)
             }
-            if (it?.video?.modified == true) {
-                roomVideoMute = covertMuteDetailToRoomMuteInfo(it.video, it.notifyExt)
+            if (mute?.video?.modified == true) {
+                roomVideoMute = covertMuteDetailToRoomMuteInfo(mute.video, mute.notifyExt)
             }
         } else {
             // Outside server events, all three are replaced; a null property leaves each with
             // all-null fields, not null.
-            roomChatMute = covertMuteDetailToRoomMuteInfo(it?.chat, it?.notifyExt)
-            roomAudioMute = covertMuteDetailToRoomMuteInfo(it?.audio, it?.notifyExt)
-            roomVideoMute = covertMuteDetailToRoomMuteInfo(it?.video, it?.notifyExt)
+            roomChatMute = covertMuteDetailToRoomMuteInfo(mute?.chat, mute?.notifyExt)
+            roomAudioMute = covertMuteDetailToRoomMuteInfo(mute?.audio, mute?.notifyExt)
+            roomVideoMute = covertMuteDetailToRoomMuteInfo(mute?.video, mute?.notifyExt)
         }
     }
 
