@@ -43,7 +43,6 @@ import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NESeatInfo
 import com.netease.yunxin.kit.roomkit.impl.im.IMRepository
 import com.netease.yunxin.kit.roomkit.impl.live.LiveControllerImpl
-import com.netease.yunxin.kit.roomkit.impl.model.BlacklistMemberResult
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
 import com.netease.yunxin.kit.roomkit.impl.model.LocalMember
 import com.netease.yunxin.kit.roomkit.impl.model.LocalRoomMemberImpl
@@ -965,7 +964,7 @@ internal class RoomContextImpl(
             // nothing here changes, but the result still reaches the callback through castUnit.
             if (result.isSuccess() && data != null) {
                 joinResult = JoinRoomResult(data.member, data.room)
-                updateLocalMemberInfo(joinResult!!.member)
+                updateLocalMemberInfo(joinResult.member)
                 updateRoomData(
                     RoomSnapshotResult(
                         data.sequence,
@@ -1390,7 +1389,7 @@ internal class RoomContextImpl(
                 val oldMember = roomData.uid2members[member.userUuid]
                 val newMemberImpl = createMember(member)
                 if (oldMember != null) {
-                    updateMemberInfo(oldMember as RoomMemberImpl, newMemberImpl)
+                    updateMemberInfo(oldMember, newMemberImpl)
                 } else {
                     newMembers.add(newMemberImpl)
                 }
@@ -1575,7 +1574,7 @@ internal class RoomContextImpl(
         if (isSequentialEvents) {
             RoomLog.i(
                 "RoomContext",
-                "Handle sequential room event: cur=$curSequence, event=${getSimpleName(roomEvent)}-${(roomEvent as SequenceRoomEvent).sequence}"
+                "Handle sequential room event: cur=$curSequence, event=${getSimpleName(roomEvent)}-${roomEvent.sequence}"
             )
         }
         // 房间关闭通知归类于序列化事件
@@ -1995,7 +1994,7 @@ internal class RoomContextImpl(
             it.isSharingScreen = false
             roomData.uid2members.remove(it.userUuid)
             it.rtcUid?.apply {
-                roomData.rtcId2members.remove(this.toString())
+                roomData.rtcId2members.remove(this)
             }
         }
         notifyListenersDelay { onMemberLeaveRoom(members) }
@@ -2356,7 +2355,7 @@ internal class RoomContextImpl(
         if (dispatcher.ts != null && event.timestamp != null) {
             // Both timestamps are milliseconds and the division truncates: dispatcher.ts 10000 and
             // event.timestamp 3500 give 6, so a broadcast of 300 seconds is stored as 294.
-            val interval = (dispatcher.ts!! - event.timestamp!!) / 1000
+            val interval = (dispatcher.ts!! - event.timestamp) / 1000
             roomData.remainingSeconds = event.renewData.remainingSeconds?.let {
                 it - interval
             } ?: -1
@@ -2388,7 +2387,7 @@ internal class RoomContextImpl(
 
     override fun removeRtcStatsListener(listener: NERoomRtcStatsListener) {
         RoomLog.api("RoomContext", "removeRtcStatsListener,listener:$listener")
-        rtcStatsHelper?.removeRtcStatsListener((listener))
+        rtcStatsHelper?.removeRtcStatsListener(listener)
     }
 
     override fun banRoomChat(notifyExt: String?, callback: NECallback<in Unit>?) {
@@ -2484,7 +2483,7 @@ internal class RoomContextImpl(
             // callback receives an empty list rather than null.
             val list = ArrayList<NERoomBlacklistMember>()
             val result = roomRepository.getBlacklist(roomUuid, pageNum, pageSize)
-            (result.data as BlacklistMemberResult?)?.blacklist?.forEach {
+            result.data?.blacklist?.forEach {
                 list.add(NERoomBlacklistMember(it.userUuid, it.userName))
             }
             // Keeps the repository's code and message so a failed request still reports failure,
