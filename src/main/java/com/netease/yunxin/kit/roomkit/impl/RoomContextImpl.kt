@@ -1102,8 +1102,7 @@ internal class RoomContextImpl(
         val event = ApiEvent("changeMyName")
         event.addParam("name", name)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, localUserUuid, name)
-            result
+            roomRepository.changeMemberInfo(roomUuid, localUserUuid, name)
         }
     }
 
@@ -1113,8 +1112,7 @@ internal class RoomContextImpl(
         event.addParam("userUuid", userUuid)
         event.addParam("name", name)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, userUuid, name)
-            result
+            roomRepository.changeMemberInfo(roomUuid, userUuid, name)
         }
     }
 
@@ -1127,8 +1125,7 @@ internal class RoomContextImpl(
         val event = ApiEvent("changeMyExt")
         event.addParam("ext", ext)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, localUserUuid, ext = ext)
-            result
+            roomRepository.changeMemberInfo(roomUuid, localUserUuid, ext = ext)
         }
     }
 

@@ -267,37 +267,34 @@ internal class RoomKitImpl : CoroutineRunner(), NERoomKit, SDKContext {
   }
 
   override fun invokeMethod(method: String, arguments: Map<String, Any?>?): Any? {
-    val result =
-        when (method) {
-          "reportEvent" -> {
-            if (!RoomReporter.isReportEnabled) false
-            else {
-              // Returns false when reporting is off or a required field is missing or not a
-              // String; methods other than "reportEvent" return null.
-              val component = arguments?.get("component") as? String ?: return false
-              val version = arguments["version"] as? String ?: return false
-              val eventId = arguments["eventId"] as? String ?: return false
-              val appKey = arguments["appKey"] as? String
-              val framework = arguments["framework"] as? String
-              val channel = arguments["channel"] as? String
-              val userId = arguments["userId"] as? String
-              val priority = arguments["priority"] as? Int
-              val data = arguments["eventData"] as? Map<String, Any?>
-              XKitReporter.report(
-                  ModuleInfo(component, version, appKey, framework, channel),
-                  userId,
-                  RawEvent(
-                      eventId,
-                      EventPriority.values().find { it.ordinal == priority }
-                          ?: EventPriority.LOW,
-                      data ?: emptyMap()))
-              true
-            }
-          }
-          else -> null
+    return when (method) {
+      "reportEvent" -> {
+        if (!RoomReporter.isReportEnabled) false
+        else {
+          // Returns false when reporting is off or a required field is missing or not a
+          // String; methods other than "reportEvent" return null.
+          val component = arguments?.get("component") as? String ?: return false
+          val version = arguments["version"] as? String ?: return false
+          val eventId = arguments["eventId"] as? String ?: return false
+          val appKey = arguments["appKey"] as? String
+          val framework = arguments["framework"] as? String
+          val channel = arguments["channel"] as? String
+          val userId = arguments["userId"] as? String
+          val priority = arguments["priority"] as? Int
+          val data = arguments["eventData"] as? Map<String, Any?>
+          XKitReporter.report(
+              ModuleInfo(component, version, appKey, framework, channel),
+              userId,
+              RawEvent(
+                  eventId,
+                  EventPriority.values().find { it.ordinal == priority }
+                      ?: EventPriority.LOW,
+                  data ?: emptyMap()))
+          true
         }
-
-    return result
+      }
+      else -> null
+    }
   }
 
   companion object {
