@@ -646,7 +646,7 @@ internal class RoomContextImpl(
             // between.
             if (networkEventIndex++ > 1) {
                 // Throttled by reason key, so a burst of reconnects does not flood the server.
-                fetchSnapshotThrottled("network_error", -1)
+                fetchSnapshotThrottled(NETWORK_ERROR, TRIGGER_BY_NETWORK_ERROR)
                 // Seat info is refetched only when the seat feature is supported.
                 if (seatController.isSupported) {
                     fetchSeatInfo()
@@ -1825,7 +1825,7 @@ internal class RoomContextImpl(
             // event 11 does nothing.
             if (event.sequence > latestSequence) {
                 latestSequence = event.sequence
-                fetchSnapshot("sequence_discontinue")
+                fetchSnapshot(SEQUENCE_DISCONTINUE)
             }
         }
     }
@@ -1853,7 +1853,7 @@ internal class RoomContextImpl(
                 if (pendingEvents.size() > 0) {
                     RoomLog.w(TAG,
                         "Timeout to check pending events: cur=$curSequence, latest=$latestSequence, size=${pendingEvents.size()}")
-                    fetchSnapshot("sequence_discontinue")
+                    fetchSnapshot(SEQUENCE_DISCONTINUE)
                 } else {
                     // Counts a wait that ended with nothing left in the buffer.
                     successfulPendingCounts++
