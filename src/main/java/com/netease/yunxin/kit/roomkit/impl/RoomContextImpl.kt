@@ -43,7 +43,6 @@ import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NESeatInfo
 import com.netease.yunxin.kit.roomkit.impl.im.IMRepository
 import com.netease.yunxin.kit.roomkit.impl.live.LiveControllerImpl
-import com.netease.yunxin.kit.roomkit.impl.model.BlacklistMemberResult
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
 import com.netease.yunxin.kit.roomkit.impl.model.LocalMember
 import com.netease.yunxin.kit.roomkit.impl.model.LocalRoomMemberImpl
@@ -407,8 +406,8 @@ internal class RoomContextImpl(
         // Receives roomData and two callbacks that hold this context, so the dispatchers it builds
         // can act on the room.
         EventsDispatcherFactory(
-            roomData, DispatcherFactoryCallbackA(this@RoomContextImpl),
-            DispatcherFactoryCallbackB(this@RoomContextImpl)
+            roomData, DispatcherMembersCallback(this@RoomContextImpl),
+            DispatcherEventCallback(this@RoomContextImpl)
         )
     }
 
@@ -647,7 +646,7 @@ internal class RoomContextImpl(
             // between.
             if (networkEventIndex++ > 1) {
                 // Throttled by reason key, so a burst of reconnects does not flood the server.
-                fetchSnapshotThrottled("network_error", -1)
+                fetchSnapshotThrottled(NETWORK_ERROR, TRIGGER_BY_NETWORK_ERROR)
                 // Seat info is refetched only when the seat feature is supported.
                 if (seatController.isSupported) {
                     fetchSeatInfo()
@@ -965,7 +964,7 @@ internal class RoomContextImpl(
             // nothing here changes, but the result still reaches the callback through castUnit.
             if (result.isSuccess() && data != null) {
                 joinResult = JoinRoomResult(data.member, data.room)
-                updateLocalMemberInfo(joinResult!!.member)
+                updateLocalMemberInfo(joinResult.member)
                 updateRoomData(
                     RoomSnapshotResult(
                         data.sequence,
@@ -1103,8 +1102,7 @@ internal class RoomContextImpl(
         val event = ApiEvent("changeMyName")
         event.addParam("name", name)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, localUserUuid, name)
-            result
+            roomRepository.changeMemberInfo(roomUuid, localUserUuid, name)
         }
     }
 
@@ -1114,8 +1112,7 @@ internal class RoomContextImpl(
         event.addParam("userUuid", userUuid)
         event.addParam("name", name)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, userUuid, name)
-            result
+            roomRepository.changeMemberInfo(roomUuid, userUuid, name)
         }
     }
 
@@ -1128,8 +1125,7 @@ internal class RoomContextImpl(
         val event = ApiEvent("changeMyExt")
         event.addParam("ext", ext)
         launch(ApiEventCallback(roomApiReporter, event, callback)) {
-            val result = roomRepository.changeMemberInfo(roomUuid, localUserUuid, ext = ext)
-            result
+            roomRepository.changeMemberInfo(roomUuid, localUserUuid, ext = ext)
         }
     }
 
@@ -1390,7 +1386,7 @@ internal class RoomContextImpl(
                 val oldMember = roomData.uid2members[member.userUuid]
                 val newMemberImpl = createMember(member)
                 if (oldMember != null) {
-                    updateMemberInfo(oldMember as RoomMemberImpl, newMemberImpl)
+                    updateMemberInfo(oldMember, newMemberImpl)
                 } else {
                     newMembers.add(newMemberImpl)
                 }
@@ -1575,7 +1571,7 @@ internal class RoomContextImpl(
         if (isSequentialEvents) {
             RoomLog.i(
                 "RoomContext",
-                "Handle sequential room event: cur=$curSequence, event=${getSimpleName(roomEvent)}-${(roomEvent as SequenceRoomEvent).sequence}"
+                "Handle sequential room event: cur=$curSequence, event=${getSimpleName(roomEvent)}-${roomEvent.sequence}"
             )
         }
         // 房间关闭通知归类于序列化事件
@@ -1829,7 +1825,7 @@ internal class RoomContextImpl(
             // event 11 does nothing.
             if (event.sequence > latestSequence) {
                 latestSequence = event.sequence
-                fetchSnapshot("sequence_discontinue")
+                fetchSnapshot(SEQUENCE_DISCONTINUE)
             }
         }
     }
@@ -1857,7 +1853,7 @@ internal class RoomContextImpl(
                 if (pendingEvents.size() > 0) {
                     RoomLog.w(TAG,
                         "Timeout to check pending events: cur=$curSequence, latest=$latestSequence, size=${pendingEvents.size()}")
-                    fetchSnapshot("sequence_discontinue")
+                    fetchSnapshot(SEQUENCE_DISCONTINUE)
                 } else {
                     // Counts a wait that ended with nothing left in the buffer.
                     successfulPendingCounts++
@@ -1995,7 +1991,7 @@ internal class RoomContextImpl(
             it.isSharingScreen = false
             roomData.uid2members.remove(it.userUuid)
             it.rtcUid?.apply {
-                roomData.rtcId2members.remove(this.toString())
+                roomData.rtcId2members.remove(this)
             }
         }
         notifyListenersDelay { onMemberLeaveRoom(members) }
@@ -2356,7 +2352,7 @@ internal class RoomContextImpl(
         if (dispatcher.ts != null && event.timestamp != null) {
             // Both timestamps are milliseconds and the division truncates: dispatcher.ts 10000 and
             // event.timestamp 3500 give 6, so a broadcast of 300 seconds is stored as 294.
-            val interval = (dispatcher.ts!! - event.timestamp!!) / 1000
+            val interval = (dispatcher.ts!! - event.timestamp) / 1000
             roomData.remainingSeconds = event.renewData.remainingSeconds?.let {
                 it - interval
             } ?: -1
@@ -2388,7 +2384,7 @@ internal class RoomContextImpl(
 
     override fun removeRtcStatsListener(listener: NERoomRtcStatsListener) {
         RoomLog.api("RoomContext", "removeRtcStatsListener,listener:$listener")
-        rtcStatsHelper?.removeRtcStatsListener((listener))
+        rtcStatsHelper?.removeRtcStatsListener(listener)
     }
 
     override fun banRoomChat(notifyExt: String?, callback: NECallback<in Unit>?) {
@@ -2484,7 +2480,7 @@ internal class RoomContextImpl(
             // callback receives an empty list rather than null.
             val list = ArrayList<NERoomBlacklistMember>()
             val result = roomRepository.getBlacklist(roomUuid, pageNum, pageSize)
-            (result.data as BlacklistMemberResult?)?.blacklist?.forEach {
+            result.data?.blacklist?.forEach {
                 list.add(NERoomBlacklistMember(it.userUuid, it.userName))
             }
             // Keeps the repository's code and message so a failed request still reports failure,
