@@ -176,45 +176,37 @@ internal class RoomContextImpl(
     private val roomStartTime = SystemClock.elapsedRealtime()
 
     //房间连接状态
-    private val isRoomConnectedDelegate =
-        ObservableState(true) { _, _ -> notifyRoomConnectState() }
-
     /**
      * Writes go through an ObservableState built with notifyRoomConnectState as its callback; it
      * starts as true.
      */
-    private var isRoomConnected: Boolean by isRoomConnectedDelegate
+    private var isRoomConnected: Boolean by
+        ObservableState(true) { _, _ -> notifyRoomConnectState() }
 
     //IM 连接状态
-    private val isIMConnectedDelegate =
-        ObservableState(true) { _, _ -> updateRoomConnectState() }
-
     /**
      * Both the IM flag and the RTC flag below call updateRoomConnectState, which is how the
      * combined room flag is recomputed when either link changes.
      */
-    internal var isIMConnected: Boolean by isIMConnectedDelegate
-
-    //RTC 连接状态
-    private val isRtcConnectedDelegate =
+    internal var isIMConnected: Boolean by
         ObservableState(true) { _, _ -> updateRoomConnectState() }
 
+    //RTC 连接状态
     /**
      * Written only by the connection lambda passed to RtcControllerImpl further down.
      */
-    private var isRtcConnected: Boolean by isRtcConnectedDelegate
+    private var isRtcConnected: Boolean by
+        ObservableState(true) { _, _ -> updateRoomConnectState() }
 
     //是否是托管模式
     private val isAgentMode = agentUser != null
 
     //生命周期
-    private val lifeCycleScopeDelegate = lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
-
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the others, and work runs on
      * the main thread; chat, seat and waiting-room controllers share this scope.
      */
-    private val lifeCycleScope: CoroutineScope by lifeCycleScopeDelegate
+    private val lifeCycleScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
 
     /**
       * The reified type lets callers write ofRepo<RoomRepository>() and hands the class object plus
@@ -224,17 +216,15 @@ internal class RoomContextImpl(
             RepositoryCenter.ofRepo(T::class.java, authorizationProvider)
 
     //房间基础操作仓库
-    private val roomRepositoryDelegate = lazy {
-        ofRepo<RoomRepository>()
-    }
-
     /**
      * Shared by the chat, whiteboard and RTC controllers.
      */
-    val roomRepository: RoomRepository by roomRepositoryDelegate
+    val roomRepository: RoomRepository by lazy {
+        ofRepo<RoomRepository>()
+    }
 
     //房间事件
-    private val roomEventsFlowDelegate = lazy {
+    private val roomEventsFlow: Flow<RoomEvent> by lazy {
         // The repository's event flow is global, so it is narrowed to this room's uuid. The lazy
         // wrapper means roomUuid, which is declared further down, is read only on first collection
         // and not during construction.
@@ -243,20 +233,14 @@ internal class RoomContextImpl(
             .filter { it.roomUuid == roomUuid }
     }
 
-    private val roomEventsFlow: Flow<RoomEvent> by roomEventsFlowDelegate
-
     //IM仓库
-    private val imRepositoryDelegate = lazy { RepositoryCenter.ofRepo(IMRepository::class.java) }
-
-    private val imRepository: IMRepository by imRepositoryDelegate
+    private val imRepository: IMRepository by lazy { RepositoryCenter.ofRepo(IMRepository::class.java) }
 
     /**
      * templateResult is a var, so the roles used are whatever it holds when the template is first
      * read.
      */
-    private val templateDelegate = lazy { NERoomTemplate(templateResult.getRoles()) }
-
-    val template: NERoomTemplate by templateDelegate
+    val template: NERoomTemplate by lazy { NERoomTemplate(templateResult.getRoles()) }
 
     //当前是否在获取快照
     internal val isFetchingSnapshot = AtomicBoolean(false)
@@ -317,31 +301,21 @@ internal class RoomContextImpl(
         get() = screenShareUserUuid
 
     //房间通知
-    private val roomInfoPropertyChangeListenerDelegate =
-        lazy { RoomInfoPropertyListener(this@RoomContextImpl) }
-
     /**
      * Attached to roomData in its initializer below, which forces this lazy value during
      * construction.
      */
-    val roomInfoPropertyChangeListener: PropertyChangeListener by roomInfoPropertyChangeListenerDelegate
-
-    private val memberPropertyChangeListenerDelegate =
-        lazy { MemberPropertyListener(this@RoomContextImpl) }
+    val roomInfoPropertyChangeListener: PropertyChangeListener by
+        lazy { RoomInfoPropertyListener(this@RoomContextImpl) }
 
     val memberPropertyChangeListener: PropertyChangeListener by
-
-    memberPropertyChangeListenerDelegate
+        lazy { MemberPropertyListener(this@RoomContextImpl) }
 
     //注册认证事件的回调
-    private val authEventListenerDelegate = lazy { AuthEventListener(this@RoomContextImpl) }
-
-    val authEventListener: AuthEventListener by authEventListenerDelegate
+    val authEventListener: AuthEventListener by lazy { AuthEventListener(this@RoomContextImpl) }
 
     //监听IM登录的状态回调
-    private val imEventListenerDelegate = lazy { ImEventListener(this@RoomContextImpl) }
-
-    val imEventListener: ImEventListener by imEventListenerDelegate
+    val imEventListener: ImEventListener by lazy { ImEventListener(this@RoomContextImpl) }
 
     /**
      * Only controllers that have actually been accessed are in this list, because each one adds
@@ -402,7 +376,7 @@ internal class RoomContextImpl(
         }
     }
 
-    private val eventsDispatcherFactoryDelegate = lazy {
+    private val eventsDispatcherFactory by lazy {
         // Receives roomData and two callbacks that hold this context, so the dispatchers it builds
         // can act on the room.
         EventsDispatcherFactory(
@@ -410,8 +384,6 @@ internal class RoomContextImpl(
             DispatcherEventCallback(this@RoomContextImpl)
         )
     }
-
-    private val eventsDispatcherFactory by eventsDispatcherFactoryDelegate
 
     /**
      * Name, ext, maxMembers and remainingSeconds are read from roomData, which room events keep
@@ -504,7 +476,7 @@ internal class RoomContextImpl(
 
     internal val localUserUuid: String = localMember.uuid
 
-    private val sipControllerDelegate = lazy {
+    override val sipController: NERoomSIPControllerImpl by lazy {
         // SIP invites are off when the room config or its supported features are absent.
         NERoomSIPControllerImpl(
             roomData,
@@ -514,9 +486,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val sipController: NERoomSIPControllerImpl by sipControllerDelegate
-
-    private val appInviteControllerDelegate = lazy {
+    override val appInviteController by lazy {
         NERoomAppInviteControllerImpl(
             roomData,
             ofRepo<InviteRepository>(),
@@ -525,9 +495,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val appInviteController by appInviteControllerDelegate
-
-    private val chatControllerDelegate = lazy {
+    override val chatController by lazy {
         // Receives the shared registry, IM repository, lifecycle scope, reporter and room
         // repository.
         NERoomChatControllerImpl(
@@ -541,9 +509,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val chatController by chatControllerDelegate
-
-    private val whiteboardControllerDelegate = lazy {
+    override val whiteboardController by lazy {
         // The app key comes from the authorization provider, and the whiteboard server config is
         // optional.
         NERoomWhiteboardControllerImpl(
@@ -556,9 +522,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val whiteboardController by whiteboardControllerDelegate
-
-    private val annotationControllerDelegate = lazy {
+    override val annotationController by lazy {
         NERoomAnnotationControllerImpl(
             authorizationProvider.appKey,
             serverConfig?.whiteboardServerConfig,
@@ -568,9 +532,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val annotationController by annotationControllerDelegate
-
-    private val rtcControllerDelegate = lazy {
+    override val rtcController by lazy {
         // The connection lambda writes isRtcConnected, which recomputes the combined room state;
         // the leave and error callbacks only log.
         RtcControllerImpl(
@@ -595,18 +557,14 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val rtcController by rtcControllerDelegate
-
-    private val liveControllerDelegate = lazy {
+    override val liveController by lazy {
         LiveControllerImpl(
             roomData,
             ofRepo<LiveRepository>()
         ).also(destroyables::add)
     }
 
-    override val liveController by liveControllerDelegate
-
-    private val seatControllerDelegate = lazy {
+    override val seatController by lazy {
         // Reads seat events from this room's filtered event flow.
         SeatControllerImpl(
             roomUuid,
@@ -618,9 +576,7 @@ internal class RoomContextImpl(
         ).also(destroyables::add)
     }
 
-    override val seatController by seatControllerDelegate
-
-    private val waitingRoomControllerDelegate: Lazy<WaitingRoomControllerImpl> = lazy {
+    override val waitingRoomController: WaitingRoomControllerImpl by lazy {
         // Gets the waiting-room feature flag (false when absent) and a callback holding this
         // context for when the waiting room ends.
         WaitingRoomControllerImpl(
@@ -633,9 +589,6 @@ internal class RoomContextImpl(
             WaitingRoomEndCallback(this)
         ).also(destroyables::add)
     }
-
-    override val waitingRoomController: WaitingRoomControllerImpl
-        get() = waitingRoomControllerDelegate.value
 
     private val networkStateListener = object : NetworkUtils.NetworkStateListener {
         override fun onConnected(networkType: NetworkUtils.NetworkType?) {
