@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.utils.LogUtils;
 import com.netease.yunxin.kit.meeting.utils.ThreadUtils;
 
@@ -91,7 +92,7 @@ abstract class BaseService {
       if (result != null) {
         // -100002: SDK not initialized
         ThreadUtils.runOnMainThread(() ->
-            result.error(String.valueOf(-100002), "SDK_UN_INITIALIZE", null));
+            result.error(String.valueOf(NEMeetingError.ERROR_CODE_SDK_UNINITIALIZE), NEMeetingError.ERROR_MSG_SDK_UNINITIALIZE, null));
       }
 
       LogUtils.e(TAG, "Service of " + getServiceName() + " is not ready!");

@@ -4,6 +4,7 @@ import com.netease.yunxin.kit.meeting.impl.converter.Converter;
 import com.netease.yunxin.kit.meeting.impl.model.MeetingInfoImpl;
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.utils.JSONUtils;
 import com.netease.yunxin.kit.meeting.utils.LogUtils;
 
@@ -35,21 +36,21 @@ class FlutterResult<Data> implements IFlutterMessenger.IResult {
   @Override
   public void success(Object result) {
     if (this.callback != null) {
-      String msg = "UNEXPECTED_ERROR";
+      String msg = NEMeetingError.ERROR_MSG_UNEXPECTED;
       // Fallbacks for a reply that is not a JSONObject: code -100000, msg "UNEXPECTED_ERROR" and
       // null data.
-      int code = -100000;
+      int code = NEMeetingError.ERROR_CODE_UNEXPECTED;
       Data data = null;
       if (result instanceof JSONObject) {
         try {
           JSONObject json = (JSONObject) result;
-          code = json.optInt(KEY_CODE, -100000);
+          code = json.optInt(KEY_CODE, NEMeetingError.ERROR_CODE_UNEXPECTED);
           msg = JSONUtils.getString(json, KEY_MSG);
           String method = JSONUtils.getString(json, KEY_METHOD);
           data = parseData(method, json.opt(KEY_DATA));
         } catch (Throwable e) {
           LogUtils.e(TAG, "deal with callback error ", e);
-          this.callback.onResult(-100000, e.getMessage(), null);
+          this.callback.onResult(NEMeetingError.ERROR_CODE_UNEXPECTED, e.getMessage(), null);
           return;
         }
       }
@@ -80,7 +81,7 @@ class FlutterResult<Data> implements IFlutterMessenger.IResult {
         // e.g. "12", "bad", no details gives "12|bad".
         code = Integer.parseInt(errCode);
       } catch (NumberFormatException e) {
-        code = -100000;
+        code = NEMeetingError.ERROR_CODE_UNEXPECTED;
       }
       this.callback.onResult(
           code, code + "|" + errMsg + (details != null ? "|" + details.toString() : ""), null);
@@ -90,7 +91,7 @@ class FlutterResult<Data> implements IFlutterMessenger.IResult {
   @Override
   public void notImplemented() {
     if (this.callback != null) {
-      this.callback.onResult(-100001, "API_NOT_IMPLEMENTED", null);
+      this.callback.onResult(NEMeetingError.ERROR_CODE_NOT_IMPLEMENTED, NEMeetingError.ERROR_MSG_NOT_IMPLEMENTED, null);
     }
   }
 

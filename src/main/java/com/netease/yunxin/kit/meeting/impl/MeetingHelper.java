@@ -7,6 +7,7 @@ import com.netease.yunxin.kit.meeting.impl.menu.MenuItemUtils;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingChatroomConfig;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingControl;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingIdDisplayOption;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingOptions;
@@ -64,7 +65,7 @@ public class MeetingHelper {
         // fixed text.
         if (result != Boolean.TRUE) {
           msg = result != null ? result.toString() : "Launch activity error";
-          code = -1;
+          code = NEMeetingError.ERROR_CODE_FAILED;
         }
       }
       if (forwardTo != null) {
@@ -123,7 +124,7 @@ public class MeetingHelper {
           // One invalid control rejects the whole request with -5.
           if (!NEMeetingControl.validateControlList(startMeetingParams.controls)) {
             callback.onResult(
-                -5, "controls not valid", null);
+                NEMeetingError.ERROR_CODE_PARAM_ERROR, "controls not valid", null);
             return;
           }
 
@@ -229,7 +230,7 @@ public class MeetingHelper {
         // Integer.MAX_VALUE means no limit. The first invalid item aborts the request with -5.
         NEMeetingMenuItem item = menuItem2JsonArray(options.fullToolbarMenuItems, Integer.MAX_VALUE, itemsArray);
         if (item != null) {
-          callback.onResult(-5, "menu item not valid: " + item, null);
+          callback.onResult(NEMeetingError.ERROR_CODE_PARAM_ERROR, "menu item not valid: " + item, null);
           return;
         }
         optsData.put("fullToolbarMenuItems", itemsArray);
@@ -239,7 +240,7 @@ public class MeetingHelper {
         JSONArray itemsArray = new JSONArray();
         NEMeetingMenuItem item = menuItem2JsonArray(options.fullMoreMenuItems, Integer.MAX_VALUE, itemsArray);
         if (item != null) {
-          callback.onResult(-5, "menu item not valid: " + item, null);
+          callback.onResult(NEMeetingError.ERROR_CODE_PARAM_ERROR, "menu item not valid: " + item, null);
           return;
         }
         optsData.put("fullMoreMenuItems", itemsArray);

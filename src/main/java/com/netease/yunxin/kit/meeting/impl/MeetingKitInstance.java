@@ -13,6 +13,7 @@ import com.netease.yunxin.kit.meeting.sdk.NEContactsService;
 import com.netease.yunxin.kit.meeting.sdk.NEFeedbackService;
 import com.netease.yunxin.kit.meeting.sdk.NEGlobalEventListener;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingCorpInfo;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingInviteService;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKitConfig;
@@ -393,7 +394,7 @@ public class MeetingKitInstance implements NEMeetingKit {
         if (state.get() != INITIALIZED) {
             LogUtils.e(TAG, "Invalid state, please make sure 'initialize()' had been call!!");
             if (callback != null) {
-                callback.onResult(-100002, "SDK_UN_INITIALIZE", null);
+                callback.onResult(NEMeetingError.ERROR_CODE_SDK_UNINITIALIZE, NEMeetingError.ERROR_MSG_SDK_UNINITIALIZE, null);
             }
             return false;
         } else {

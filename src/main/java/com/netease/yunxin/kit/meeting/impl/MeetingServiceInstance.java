@@ -9,6 +9,7 @@ import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
 import com.netease.yunxin.kit.meeting.sdk.NEJoinMeetingOptions;
 import com.netease.yunxin.kit.meeting.sdk.NEJoinMeetingParams;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingInfo;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingOnInjectedMenuItemClickListener;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingService;
@@ -101,7 +102,7 @@ class MeetingServiceInstance extends BaseService implements NEMeetingService {
 
     if (object == null) {
       // Invalid items are reported with code -5 and never reach Flutter.
-      callback.onResult(-5, "menu item not valid", null);
+      callback.onResult(NEMeetingError.ERROR_CODE_PARAM_ERROR, "menu item not valid", null);
       return;
     }
 

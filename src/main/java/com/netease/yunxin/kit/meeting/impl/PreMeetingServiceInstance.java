@@ -11,6 +11,7 @@ import com.netease.yunxin.kit.meeting.impl.model.MeetingItemLiveImpl;
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
 import com.netease.yunxin.kit.meeting.sdk.NELocalHistoryMeeting;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItem;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItemLive;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItemStatus;
@@ -535,7 +536,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
         || item.getEndTime() <= 0
         || item.getStartTime() >= item.getEndTime()
         || (item.getSetting() != null && !item.getSetting().isValid())) {
-      callback.onResult(-5, "NEMeetingItem data invalid", null);
+      callback.onResult(NEMeetingError.ERROR_CODE_PARAM_ERROR, "NEMeetingItem data invalid", null);
       return false;
     }
     return true;
@@ -548,7 +549,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   private boolean ensureItemType(NEMeetingItem item, NECallback<NEMeetingItem> callback) {
     if (!(item instanceof MeetingItemImpl)) {
       callback.onResult(
-          -5,
+          NEMeetingError.ERROR_CODE_PARAM_ERROR,
           "NEMeetingItem null or type incorrect, please use NEPreMeetingService.createScheduleMeetingItem() to create NEMeetingItem instance",
           null);
       return false;

@@ -9,6 +9,7 @@ import com.netease.yunxin.kit.meeting.sdk.NEContactsService;
 import com.netease.yunxin.kit.meeting.sdk.NEFeedbackService;
 import com.netease.yunxin.kit.meeting.sdk.NEGlobalEventListener;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingCorpInfo;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingInviteService;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKitConfig;
@@ -238,7 +239,7 @@ class MeetingKitMediator implements NEMeetingKit {
      * non-null.
      */
     private <T> void unInitializedError(NECallback<T> callback){
-        callback.onResult(-100002, "SDK_UN_INITIALIZE", null);
+        callback.onResult(NEMeetingError.ERROR_CODE_SDK_UNINITIALIZE, NEMeetingError.ERROR_MSG_SDK_UNINITIALIZE, null);
     }
 
     /**
