@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.netease.yunxin.kit.meeting.BuildConfig;
 import com.netease.yunxin.kit.meeting.impl.converter.GsonConverters;
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NEAccountService;
@@ -403,6 +404,6 @@ public class MeetingKitInstance implements NEMeetingKit {
     }
 
     private void printSDKInfo() {
-        Log.i(TAG, "sdkVersionInfo: release|4.7.0|4070000|dbc33b2ffff|2024-07-24T19:20:56.405484");
+        Log.i(TAG, "sdkVersionInfo: " + BuildConfig.BUILD_TYPE + "|" + BuildConfig.SDK_VERSION_NAME + "|" + BuildConfig.SDK_VERSION_CODE + "|" + BuildConfig.BUILD_ID + "|" + BuildConfig.BUILD_DATE);
     }
 }

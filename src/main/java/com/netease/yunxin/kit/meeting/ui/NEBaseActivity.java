@@ -38,7 +38,7 @@ public abstract class NEBaseActivity extends FragmentActivity implements IFlutte
               public Fragment instantiate(
                   @NonNull ClassLoader classLoader, @NonNull String className) {
                 LogUtils.i(TAG, "fragment factory instantiate fragment: " + className);
-                if ("com.netease.meeting.runtime.flutter.MeetingFlutterFragment".equals(className)) {
+                if (MeetingKitLoader.MEETING_FLUTTER_FRAGMENT_CLASS.equals(className)) {
                   return MeetingKitLoader.getInstance().createDefaultMeetingFlutterFragment();
                 } else {
                   return super.instantiate(classLoader, className);

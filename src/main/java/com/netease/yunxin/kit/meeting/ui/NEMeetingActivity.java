@@ -48,7 +48,7 @@ public class NEMeetingActivity extends FragmentActivity implements IFlutterCallT
               public Fragment instantiate(
                   @NonNull ClassLoader classLoader, @NonNull String className) {
                 LogUtils.i(TAG, "fragment factory instantiate fragment: " + className);
-                if ("com.netease.meeting.runtime.flutter.MeetingFlutterFragment".equals(className)) {
+                if (MeetingKitLoader.MEETING_FLUTTER_FRAGMENT_CLASS.equals(className)) {
                   return MeetingKitLoader.getInstance().createDefaultMeetingFlutterFragment();
                 } else {
                   return super.instantiate(classLoader, className);
@@ -82,7 +82,7 @@ public class NEMeetingActivity extends FragmentActivity implements IFlutterCallT
     }
     // An intent whose launch-type is "return-to" passes the checks above but then finishes at once
     // without building any UI.
-    if ("return-to".equals(getIntent().getStringExtra("launch-type"))) {
+    if (MeetingActivityLauncher.LAUNCH_TYPE_RETURN_TO.equals(getIntent().getStringExtra(MeetingActivityLauncher.LAUNCH_TYPE_KEY))) {
       finish();
       return;
     }

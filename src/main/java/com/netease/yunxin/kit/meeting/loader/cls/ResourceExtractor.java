@@ -5,6 +5,8 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.netease.yunxin.kit.meeting.BuildConfig;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -244,7 +246,7 @@ class ResourceExtractor {
      */
     private static String checkTimestamp(File dataDirectory, PackageManager packageManager, String packagePath) {
         String[] timestampFiles = getExistingTimestamps(dataDirectory);
-        String timeStamp = TIMESTAMP_PREFIX + "4070000";
+        String timeStamp = TIMESTAMP_PREFIX + BuildConfig.SDK_VERSION_CODE;
         if (timestampFiles == null) {
             Log.i(TAG, "No extracted resources found");
             return timeStamp;
