@@ -63,7 +63,7 @@ class FlutterResult<Data> implements IFlutterMessenger.IResult {
       return null;
     }
     switch (key != null ? key : "") {
-      case "getCurrentMeetingInfo":
+      case NEMethodNamConstant.GET_CURRENT_MEETING_INFO_METHOD_NAME:
         // This key always yields a MeetingInfoImpl and ignores the converter. A non-object payload
         // throws here and is caught in success.
         return (Data) new MeetingInfoImpl((JSONObject) data);

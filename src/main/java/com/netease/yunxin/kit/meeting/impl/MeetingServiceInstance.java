@@ -106,7 +106,7 @@ class MeetingServiceInstance extends BaseService implements NEMeetingService {
       return;
     }
 
-    invokeMethod("updateInjectedMenuItem", object, new FlutterResult<>(callback));
+    invokeMethod(NEMethodNamConstant.UPDATE_INJECTED_MENU_ITEM, object, new FlutterResult<>(callback));
   }
 
   @Override

@@ -414,14 +414,14 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   @Override
   public void getLocalHistoryMeetingList(NECallback<List<NELocalHistoryMeeting>> callback) {
     LogUtils.i(TAG, "getLocalHistoryMeetingList");
-    invokeMethod("getLocalHistoryMeetingList", null,
+    invokeMethod(NEMethodNamConstant.GET_LOCAL_HISTORY_MEETING_LIST, null,
             new FlutterResult<>(GsonConverters.INSTANCE.listConverter(NELocalHistoryMeeting.class), callback));
   }
 
   @Override
   public void clearLocalHistoryMeetingList(NECallback<Void> callback) {
     LogUtils.i(TAG, "clearLocalHistoryMeetingList");
-    invokeMethod("clearLocalHistoryMeetingList", null,
+    invokeMethod(NEMethodNamConstant.CLEAR_LOCAL_HISTORY_MEETING_LIST, null,
             new FlutterResult<>(callback));
   }
 
@@ -435,7 +435,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
     } catch (JSONException e) {
       LogUtils.e(TAG, "getMeetingCloudRecordList: " + e.getMessage());
     }
-    invokeMethod("getMeetingCloudRecordList", param,
+    invokeMethod(NEMethodNamConstant.GET_MEETING_CLOUD_RECORD_LIST, param,
             new FlutterResult<>(GsonConverters.INSTANCE.listConverter(NEMeetingRecord.class), callback));
   }
 
@@ -450,7 +450,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
     } catch (JSONException e) {
       LogUtils.e(TAG, "fetchChatroomHistoryMessageList: " + e.getMessage());
     }
-    invokeMethod("fetchChatroomHistoryMessageList", param,
+    invokeMethod(NEMethodNamConstant.FETCH_CHATROOM_HISTORY_MESSAGE_LIST, param,
         new FlutterResult<>(data -> {
             if (data instanceof JSONArray) {
                 final JSONArray array = (JSONArray) data;

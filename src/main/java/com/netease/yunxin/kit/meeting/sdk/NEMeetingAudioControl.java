@@ -14,12 +14,12 @@ public class NEMeetingAudioControl extends NEMeetingControl {
     private NEMeetingAttendeeOffType attendeeOff;
 
     public NEMeetingAudioControl() {
-        super("audio");
+        super(controlTypeAudio);
         this.attendeeOff = NEMeetingAttendeeOffType.None;
     }
 
     public NEMeetingAudioControl(NEMeetingAttendeeOffType attendeeOff) {
-        super("audio");
+        super(controlTypeAudio);
         this.attendeeOff = NEMeetingAttendeeOffType.None;
         this.attendeeOff = attendeeOff;
     }

@@ -12,12 +12,12 @@ public class NEMeetingVideoControl extends NEMeetingControl {
    * Starts with None, so toJson always has an attendeeOff to write.
    */
   public NEMeetingVideoControl() {
-    super("video");
+    super(controlTypeVideo);
     this.attendeeOff = NEMeetingAttendeeOffType.None;
   }
 
   public NEMeetingVideoControl(NEMeetingAttendeeOffType attendeeOff) {
-    super("video");
+    super(controlTypeVideo);
     this.attendeeOff = attendeeOff;
   }
 

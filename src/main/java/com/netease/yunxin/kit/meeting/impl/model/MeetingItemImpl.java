@@ -223,10 +223,10 @@ public class MeetingItemImpl implements NEMeetingItem {
                         JSONObject control = controls.getJSONObject(i);
                         String type = JSONUtils.getString(control, "type");
                         switch (type) {
-                        case "audio":
+                        case NEMeetingControl.controlTypeAudio:
                             controlList.add(new NEMeetingAudioControl().fromJson(control));
                             break;
-                        case "video":
+                        case NEMeetingControl.controlTypeVideo:
                             controlList.add(new NEMeetingVideoControl().fromJson(control));
                             break;
                         default:
