@@ -116,8 +116,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
             if (data instanceof JSONObject) {
               // A JSON object result is rebuilt as a MeetingItemImpl. Any other shape falls back
               // to the base parsing.
-              NEMeetingItem res = createMeetingItemFromJson(JSONObject.class.cast(data));
-              return res;
+              return createMeetingItemFromJson(JSONObject.class.cast(data));
             } else {
               return super.onParseData(data);
             }
@@ -149,8 +148,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
           protected NEMeetingItem onParseData(Object data) {
             LogUtils.e(TAG, "editMeeting:" + data.toString());
             if (data instanceof JSONObject) {
-              NEMeetingItem res = createMeetingItemFromJson(JSONObject.class.cast(data));
-              return res;
+              return createMeetingItemFromJson(JSONObject.class.cast(data));
             } else {
               return super.onParseData(data);
             }

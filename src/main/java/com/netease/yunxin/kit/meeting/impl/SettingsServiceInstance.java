@@ -227,15 +227,13 @@ public class SettingsServiceInstance extends BaseService implements NESettingsSe
 
     @Override
     public NEInterpretationConfig getInterpretationConfig() {
-        return (NEInterpretationConfig)
-                GsonConverters.INSTANCE.objectConverter(NEInterpretationConfig.class)
+        return GsonConverters.INSTANCE.objectConverter(NEInterpretationConfig.class)
                         .convert(getValue(Keys.interpretationConfig, null));
     }
 
     @Override
     public NEScheduledMemberConfig getScheduledMemberConfig() {
-        return (NEScheduledMemberConfig)
-                GsonConverters.INSTANCE.objectConverter(NEScheduledMemberConfig.class)
+        return GsonConverters.INSTANCE.objectConverter(NEScheduledMemberConfig.class)
                         .convert(getValue(Keys.scheduledMemberConfig, null));
     }
 

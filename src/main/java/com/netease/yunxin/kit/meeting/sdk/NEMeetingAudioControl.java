@@ -20,7 +20,6 @@ public class NEMeetingAudioControl extends NEMeetingControl {
 
     public NEMeetingAudioControl(NEMeetingAttendeeOffType attendeeOff) {
         super(controlTypeAudio);
-        this.attendeeOff = NEMeetingAttendeeOffType.None;
         this.attendeeOff = attendeeOff;
     }
 
