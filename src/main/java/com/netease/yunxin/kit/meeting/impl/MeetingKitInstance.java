@@ -318,21 +318,21 @@ public class MeetingKitInstance implements NEMeetingKit {
             parameters.put("serverUrl", config.serverUrl);
             NEForegroundServiceConfig foregroundConfig = config.foregroundServiceConfig;
             if (foregroundConfig != null) {
-                JSONObject tmp = new JSONObject();
-                tmp.put("contentTitle", foregroundConfig.contentTitle);
-                tmp.put("contentText", foregroundConfig.contentText);
-                tmp.put("smallIcon", foregroundConfig.smallIcon);
+                JSONObject foregroundConfigJson = new JSONObject();
+                foregroundConfigJson.put("contentTitle", foregroundConfig.contentTitle);
+                foregroundConfigJson.put("contentText", foregroundConfig.contentText);
+                foregroundConfigJson.put("smallIcon", foregroundConfig.smallIcon);
                 // The meeting activity class name is sent when no launch activity is configured.
                 if (TextUtils.isEmpty(foregroundConfig.launchActivityClassName)) {
-                    tmp.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
+                    foregroundConfigJson.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
                 } else {
-                    tmp.put("launchClassName", foregroundConfig.launchActivityClassName);
+                    foregroundConfigJson.put("launchClassName", foregroundConfig.launchActivityClassName);
                 }
-                tmp.put("ticker", foregroundConfig.ticker);
-                tmp.put("channelId", foregroundConfig.channelId);
-                tmp.put("channelName", foregroundConfig.channelName);
-                tmp.put("channelDesc", foregroundConfig.channelDesc);
-                parameters.put("foregroundConfig", tmp);
+                foregroundConfigJson.put("ticker", foregroundConfig.ticker);
+                foregroundConfigJson.put("channelId", foregroundConfig.channelId);
+                foregroundConfigJson.put("channelName", foregroundConfig.channelName);
+                foregroundConfigJson.put("channelDesc", foregroundConfig.channelDesc);
+                parameters.put("foregroundConfig", foregroundConfigJson);
             }
             if (config.mixPushConfig != null) {
                 parameters.put("mixPushConfig", config.mixPushConfig.toJson());

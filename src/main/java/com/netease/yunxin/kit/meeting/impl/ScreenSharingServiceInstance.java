@@ -110,12 +110,12 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
     }
 
     private void notifyScreenSharingStatusChanged(IFlutterMessenger.IMethodCall call, IFlutterMessenger.IResult result) {
-        NEScreenSharingStatusListener[] arr;
-        final JSONObject jObj = (JSONObject) call.arguments();
+        NEScreenSharingStatusListener[] listeners;
+        final JSONObject arguments = (JSONObject) call.arguments();
         // A missing status falls back to 100, which mapIntToScreenSharingStatus turns into IDLE. A
         // missing arg becomes 0.
-        final int status = jObj.optInt("status", 100);
-        final int arg = jObj.optInt("arg");
+        final int status = arguments.optInt("status", 100);
+        final int arg = arguments.optInt("arg");
         final NEScreenSharingStatusListener.Event event =
                 new NEScreenSharingStatusListener.Event(mapIntToScreenSharingStatus(status), arg);
 
@@ -128,7 +128,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
             // Listeners run on a snapshot, so they may add or remove listeners while being called.
             // The same snapshot is reused in the async failure path, so listeners added later miss
             // that event.
-            arr = statusListenerSet.toArray(STATUS_LISTENER);
+            listeners = statusListenerSet.toArray(STATUS_LISTENER);
         }
         // Capture starts only when startScreenShare left an intent and its result supplied a
         // roomUuid that still resolves to a room.
@@ -149,7 +149,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
                                 event.status = NEScreenSharingStatus.SCREEN_SHARING_STATUS_IDLE;
                                 stopScreenShare(
                                         (code1, msg1, data1) -> {
-                                            for (NEScreenSharingStatusListener listener : arr) {
+                                            for (NEScreenSharingStatusListener listener : listeners) {
                                                 listener.onScreenSharingStatusChanged(event);
                                             }
                                         });
@@ -164,7 +164,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
                         });
             }
         }
-        for (NEScreenSharingStatusListener listener : arr) {
+        for (NEScreenSharingStatusListener listener : listeners) {
             listener.onScreenSharingStatusChanged(event);
         }
     }
@@ -197,7 +197,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
         long now = System.currentTimeMillis();
         // context 需要防止内存泄露
         contextOfRequester = new WeakReference<>(context);
-        JSONObject jO = new JSONObject();
+        JSONObject flutterParams = new JSONObject();
         JSONObject jParams;
         JSONObject jOpts;
         // Null options mean defaults. params must not be null; it is dereferenced below.
@@ -208,15 +208,15 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
             jParams = new JSONObject();
             jParams.put("displayName", params.displayName);
             jParams.put("sharingCode", params.sharingCode);
-            jO.put("params", jParams);
+            flutterParams.put("params", jParams);
 
             jOpts = new JSONObject();
             jOpts.put("enableAudioShare", opts.enableAudioShare);
             // Cached because audio loopback is decided later, when WAITING arrives.
             enableAudioShare = opts.enableAudioShare;
-            jO.put("opts", jOpts);
+            flutterParams.put("opts", jOpts);
 
-            jO.put("startTime", now);
+            flutterParams.put("startTime", now);
 
         } catch (JSONException e) {
             // The call is still sent, possibly with an incomplete payload.
@@ -225,7 +225,7 @@ class ScreenSharingServiceInstance extends BaseService implements NEScreenSharin
 
         // The result data is the room uuid. It is stored before the caller hears back; cb must not
         // be null.
-        invokeMethod(method, jO, new FlutterResult<String>((code, msg, roomUuid) -> {
+        invokeMethod(method, flutterParams, new FlutterResult<String>((code, msg, roomUuid) -> {
             ScreenSharingServiceInstance.this.roomUuid = roomUuid;
             cb.onResult(code, msg, null);
         }));

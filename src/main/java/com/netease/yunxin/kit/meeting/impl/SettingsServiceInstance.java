@@ -473,8 +473,8 @@ public class SettingsServiceInstance extends BaseService implements NESettingsSe
     @SuppressWarnings("unchecked")
     private <T> T getValue(final String key, final T defValue) {
         synchronized (mLock) {
-            Object jObj = mSettings.opt(key);
-            return jObj != null ? (T) jObj : defValue;
+            Object value = mSettings.opt(key);
+            return value != null ? (T) value : defValue;
         }
     }
 

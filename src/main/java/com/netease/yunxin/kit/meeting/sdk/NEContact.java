@@ -18,11 +18,11 @@ public class NEContact {
   /**
    * Values are stored as given, with no null checks.
    */
-  public NEContact(String uuid, String aname, String apic, String adept, String phoneNumber) {
-    userUuid = uuid;
-    name = aname;
-    avatar = apic;
-    dept = adept;
+  public NEContact(String userUuid, String name, String avatar, String dept, String phoneNumber) {
+    this.userUuid = userUuid;
+    this.name = name;
+    this.avatar = avatar;
+    this.dept = dept;
     this.phoneNumber = phoneNumber;
   }
 

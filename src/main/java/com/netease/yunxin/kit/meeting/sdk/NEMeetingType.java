@@ -12,8 +12,8 @@ public enum NEMeetingType {
 
   public final int value;
 
-  NEMeetingType(int i) {
-    value = i;
+  NEMeetingType(int value) {
+    this.value = value;
   }
 
   /**
