@@ -104,10 +104,10 @@ public interface IFlutterMessenger {
 
     /**
      * Call arm method
-     * @param method Method name
      * @param channel Which channel called from
+     * @param method Method name
      * @param arguments Method arguments
      * @param callback Call back
      */
-    void invokeMethod(String method, String channel, Object arguments, IResult callback);
+    void invokeMethod(String channel, String method, Object arguments, IResult callback);
 }
