@@ -131,31 +131,31 @@ public class MeetingFlutterEngineInitializer implements IFlutterSettings {
   @Override
   public IFlutterSettings useCustomLoader(boolean use) {
     useCustomLoader = use;
-    return MeetingFlutterEngineInitializer.this;
+    return this;
   }
 
   @Override
   public IFlutterSettings setEngineId(String id) {
     engineId = id;
-    return MeetingFlutterEngineInitializer.this;
+    return this;
   }
 
   @Override
   public IFlutterSettings setEngineLibraryName(String name) {
     engineLibraryName = name;
-    return MeetingFlutterEngineInitializer.this;
+    return this;
   }
 
   @Override
   public IFlutterSettings setAotLibraryName(String name) {
     aotLibraryName = name;
-    return MeetingFlutterEngineInitializer.this;
+    return this;
   }
 
   @Override
   public IFlutterSettings setArgs(List<String> args) {
     this.args = args;
-    return MeetingFlutterEngineInitializer.this;
+    return this;
   }
 
   /**
