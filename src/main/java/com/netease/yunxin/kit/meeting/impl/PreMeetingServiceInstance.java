@@ -424,12 +424,11 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   }
 
   @Override
-  public void getMeetingCloudRecordList(long nextCursor, NECallback<List<NEMeetingRecord>> callback) {
-    LogUtils.i(TAG, "getMeetingCloudRecordList: " + nextCursor);
+  public void getMeetingCloudRecordList(long meetingId, NECallback<List<NEMeetingRecord>> callback) {
+    LogUtils.i(TAG, "getMeetingCloudRecordList: " + meetingId);
     JSONObject param = new JSONObject();
     try {
-      // The cursor is sent under the key "meetingId", not "anchorId".
-      param.put("meetingId", nextCursor);
+      param.put("meetingId", meetingId);
     } catch (JSONException e) {
       LogUtils.e(TAG, "getMeetingCloudRecordList: " + e.getMessage());
     }
@@ -438,12 +437,12 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   }
 
   @Override
-  public void fetchChatroomHistoryMessageList(long nextCursor, NEChatroomHistoryMessageSearchOption option,
+  public void fetchChatroomHistoryMessageList(long meetingId, NEChatroomHistoryMessageSearchOption option,
                                               NECallback<List<NEMeetingChatMessage>> callback) {
-    LogUtils.i(TAG, "fetchChatroomHistoryMessageList: " + nextCursor + ", " + option.toString());
+    LogUtils.i(TAG, "fetchChatroomHistoryMessageList: " + meetingId + ", " + option.toString());
     JSONObject param = new JSONObject();
     try {
-      param.put("meetingId", nextCursor);
+      param.put("meetingId", meetingId);
       param.put("option", option.toJson());
     } catch (JSONException e) {
       LogUtils.e(TAG, "fetchChatroomHistoryMessageList: " + e.getMessage());
