@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.netease.yunxin.kit.meeting.BuildConfig;
 import com.netease.yunxin.kit.meeting.impl.converter.GsonConverters;
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NEAccountService;
@@ -13,6 +14,7 @@ import com.netease.yunxin.kit.meeting.sdk.NEContactsService;
 import com.netease.yunxin.kit.meeting.sdk.NEFeedbackService;
 import com.netease.yunxin.kit.meeting.sdk.NEGlobalEventListener;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingCorpInfo;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingInviteService;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKit;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingKitConfig;
@@ -316,21 +318,21 @@ public class MeetingKitInstance implements NEMeetingKit {
             parameters.put("serverUrl", config.serverUrl);
             NEForegroundServiceConfig foregroundConfig = config.foregroundServiceConfig;
             if (foregroundConfig != null) {
-                JSONObject tmp = new JSONObject();
-                tmp.put("contentTitle", foregroundConfig.contentTitle);
-                tmp.put("contentText", foregroundConfig.contentText);
-                tmp.put("smallIcon", foregroundConfig.smallIcon);
+                JSONObject foregroundConfigJson = new JSONObject();
+                foregroundConfigJson.put("contentTitle", foregroundConfig.contentTitle);
+                foregroundConfigJson.put("contentText", foregroundConfig.contentText);
+                foregroundConfigJson.put("smallIcon", foregroundConfig.smallIcon);
                 // The meeting activity class name is sent when no launch activity is configured.
                 if (TextUtils.isEmpty(foregroundConfig.launchActivityClassName)) {
-                    tmp.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
+                    foregroundConfigJson.put("launchClassName", MeetingActivityLauncher.getMeetingActivityClassCanonicalName());
                 } else {
-                    tmp.put("launchClassName", foregroundConfig.launchActivityClassName);
+                    foregroundConfigJson.put("launchClassName", foregroundConfig.launchActivityClassName);
                 }
-                tmp.put("ticker", foregroundConfig.ticker);
-                tmp.put("channelId", foregroundConfig.channelId);
-                tmp.put("channelName", foregroundConfig.channelName);
-                tmp.put("channelDesc", foregroundConfig.channelDesc);
-                parameters.put("foregroundConfig", tmp);
+                foregroundConfigJson.put("ticker", foregroundConfig.ticker);
+                foregroundConfigJson.put("channelId", foregroundConfig.channelId);
+                foregroundConfigJson.put("channelName", foregroundConfig.channelName);
+                foregroundConfigJson.put("channelDesc", foregroundConfig.channelDesc);
+                parameters.put("foregroundConfig", foregroundConfigJson);
             }
             if (config.mixPushConfig != null) {
                 parameters.put("mixPushConfig", config.mixPushConfig.toJson());
@@ -393,7 +395,7 @@ public class MeetingKitInstance implements NEMeetingKit {
         if (state.get() != INITIALIZED) {
             LogUtils.e(TAG, "Invalid state, please make sure 'initialize()' had been call!!");
             if (callback != null) {
-                callback.onResult(-100002, "SDK_UN_INITIALIZE", null);
+                callback.onResult(NEMeetingError.ERROR_CODE_SDK_UNINITIALIZE, NEMeetingError.ERROR_MSG_SDK_UNINITIALIZE, null);
             }
             return false;
         } else {
@@ -402,6 +404,6 @@ public class MeetingKitInstance implements NEMeetingKit {
     }
 
     private void printSDKInfo() {
-        Log.i(TAG, "sdkVersionInfo: release|4.7.0|4070000|dbc33b2ffff|2024-07-24T19:20:56.405484");
+        Log.i(TAG, "sdkVersionInfo: " + BuildConfig.BUILD_TYPE + "|" + BuildConfig.SDK_VERSION_NAME + "|" + BuildConfig.SDK_VERSION_CODE + "|" + BuildConfig.BUILD_ID + "|" + BuildConfig.BUILD_DATE);
     }
 }

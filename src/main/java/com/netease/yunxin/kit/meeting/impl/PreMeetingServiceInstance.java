@@ -11,6 +11,7 @@ import com.netease.yunxin.kit.meeting.impl.model.MeetingItemLiveImpl;
 import com.netease.yunxin.kit.meeting.loader.IFlutterMessenger;
 import com.netease.yunxin.kit.meeting.sdk.NECallback;
 import com.netease.yunxin.kit.meeting.sdk.NELocalHistoryMeeting;
+import com.netease.yunxin.kit.meeting.sdk.NEMeetingError;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItem;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItemLive;
 import com.netease.yunxin.kit.meeting.sdk.NEMeetingItemStatus;
@@ -115,8 +116,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
             if (data instanceof JSONObject) {
               // A JSON object result is rebuilt as a MeetingItemImpl. Any other shape falls back
               // to the base parsing.
-              NEMeetingItem res = createMeetingItemFromJson(JSONObject.class.cast(data));
-              return res;
+              return createMeetingItemFromJson(JSONObject.class.cast(data));
             } else {
               return super.onParseData(data);
             }
@@ -148,8 +148,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
           protected NEMeetingItem onParseData(Object data) {
             LogUtils.e(TAG, "editMeeting:" + data.toString());
             if (data instanceof JSONObject) {
-              NEMeetingItem res = createMeetingItemFromJson(JSONObject.class.cast(data));
-              return res;
+              return createMeetingItemFromJson(JSONObject.class.cast(data));
             } else {
               return super.onParseData(data);
             }
@@ -413,43 +412,42 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   @Override
   public void getLocalHistoryMeetingList(NECallback<List<NELocalHistoryMeeting>> callback) {
     LogUtils.i(TAG, "getLocalHistoryMeetingList");
-    invokeMethod("getLocalHistoryMeetingList", null,
+    invokeMethod(NEMethodNamConstant.GET_LOCAL_HISTORY_MEETING_LIST, null,
             new FlutterResult<>(GsonConverters.INSTANCE.listConverter(NELocalHistoryMeeting.class), callback));
   }
 
   @Override
   public void clearLocalHistoryMeetingList(NECallback<Void> callback) {
     LogUtils.i(TAG, "clearLocalHistoryMeetingList");
-    invokeMethod("clearLocalHistoryMeetingList", null,
+    invokeMethod(NEMethodNamConstant.CLEAR_LOCAL_HISTORY_MEETING_LIST, null,
             new FlutterResult<>(callback));
   }
 
   @Override
-  public void getMeetingCloudRecordList(long nextCursor, NECallback<List<NEMeetingRecord>> callback) {
-    LogUtils.i(TAG, "getMeetingCloudRecordList: " + nextCursor);
+  public void getMeetingCloudRecordList(long meetingId, NECallback<List<NEMeetingRecord>> callback) {
+    LogUtils.i(TAG, "getMeetingCloudRecordList: " + meetingId);
     JSONObject param = new JSONObject();
     try {
-      // The cursor is sent under the key "meetingId", not "anchorId".
-      param.put("meetingId", nextCursor);
+      param.put("meetingId", meetingId);
     } catch (JSONException e) {
       LogUtils.e(TAG, "getMeetingCloudRecordList: " + e.getMessage());
     }
-    invokeMethod("getMeetingCloudRecordList", param,
+    invokeMethod(NEMethodNamConstant.GET_MEETING_CLOUD_RECORD_LIST, param,
             new FlutterResult<>(GsonConverters.INSTANCE.listConverter(NEMeetingRecord.class), callback));
   }
 
   @Override
-  public void fetchChatroomHistoryMessageList(long nextCursor, NEChatroomHistoryMessageSearchOption option,
+  public void fetchChatroomHistoryMessageList(long meetingId, NEChatroomHistoryMessageSearchOption option,
                                               NECallback<List<NEMeetingChatMessage>> callback) {
-    LogUtils.i(TAG, "fetchChatroomHistoryMessageList: " + nextCursor + ", " + option.toString());
+    LogUtils.i(TAG, "fetchChatroomHistoryMessageList: " + meetingId + ", " + option.toString());
     JSONObject param = new JSONObject();
     try {
-      param.put("meetingId", nextCursor);
+      param.put("meetingId", meetingId);
       param.put("option", option.toJson());
     } catch (JSONException e) {
       LogUtils.e(TAG, "fetchChatroomHistoryMessageList: " + e.getMessage());
     }
-    invokeMethod("fetchChatroomHistoryMessageList", param,
+    invokeMethod(NEMethodNamConstant.FETCH_CHATROOM_HISTORY_MESSAGE_LIST, param,
         new FlutterResult<>(data -> {
             if (data instanceof JSONArray) {
                 final JSONArray array = (JSONArray) data;
@@ -535,7 +533,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
         || item.getEndTime() <= 0
         || item.getStartTime() >= item.getEndTime()
         || (item.getSetting() != null && !item.getSetting().isValid())) {
-      callback.onResult(-5, "NEMeetingItem data invalid", null);
+      callback.onResult(NEMeetingError.ERROR_CODE_PARAM_ERROR, "NEMeetingItem data invalid", null);
       return false;
     }
     return true;
@@ -548,7 +546,7 @@ public class PreMeetingServiceInstance extends BaseService implements NEPreMeeti
   private boolean ensureItemType(NEMeetingItem item, NECallback<NEMeetingItem> callback) {
     if (!(item instanceof MeetingItemImpl)) {
       callback.onResult(
-          -5,
+          NEMeetingError.ERROR_CODE_PARAM_ERROR,
           "NEMeetingItem null or type incorrect, please use NEPreMeetingService.createScheduleMeetingItem() to create NEMeetingItem instance",
           null);
       return false;

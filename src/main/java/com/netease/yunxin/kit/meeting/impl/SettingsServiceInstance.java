@@ -227,15 +227,13 @@ public class SettingsServiceInstance extends BaseService implements NESettingsSe
 
     @Override
     public NEInterpretationConfig getInterpretationConfig() {
-        return (NEInterpretationConfig)
-                GsonConverters.INSTANCE.objectConverter(NEInterpretationConfig.class)
+        return GsonConverters.INSTANCE.objectConverter(NEInterpretationConfig.class)
                         .convert(getValue(Keys.interpretationConfig, null));
     }
 
     @Override
     public NEScheduledMemberConfig getScheduledMemberConfig() {
-        return (NEScheduledMemberConfig)
-                GsonConverters.INSTANCE.objectConverter(NEScheduledMemberConfig.class)
+        return GsonConverters.INSTANCE.objectConverter(NEScheduledMemberConfig.class)
                         .convert(getValue(Keys.scheduledMemberConfig, null));
     }
 
@@ -475,8 +473,8 @@ public class SettingsServiceInstance extends BaseService implements NESettingsSe
     @SuppressWarnings("unchecked")
     private <T> T getValue(final String key, final T defValue) {
         synchronized (mLock) {
-            Object jObj = mSettings.opt(key);
-            return jObj != null ? (T) jObj : defValue;
+            Object value = mSettings.opt(key);
+            return value != null ? (T) value : defValue;
         }
     }
 

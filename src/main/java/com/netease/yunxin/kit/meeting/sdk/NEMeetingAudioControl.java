@@ -14,13 +14,12 @@ public class NEMeetingAudioControl extends NEMeetingControl {
     private NEMeetingAttendeeOffType attendeeOff;
 
     public NEMeetingAudioControl() {
-        super("audio");
+        super(controlTypeAudio);
         this.attendeeOff = NEMeetingAttendeeOffType.None;
     }
 
     public NEMeetingAudioControl(NEMeetingAttendeeOffType attendeeOff) {
-        super("audio");
-        this.attendeeOff = NEMeetingAttendeeOffType.None;
+        super(controlTypeAudio);
         this.attendeeOff = attendeeOff;
     }
 
