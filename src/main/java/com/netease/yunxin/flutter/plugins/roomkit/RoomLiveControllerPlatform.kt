@@ -36,7 +36,7 @@ class RoomLiveControllerPlatform : Pigeon.RoomLiveControllerApi, IPlatform {
      * Looked up on first access, so NERoomKit is not asked until the first channel call that
      * needs the service.
      */
-    private val roomService: NERoomService by lazy { NERoomKit.instance.getRoomService() }
+    private val roomService: NERoomService by lazy { NERoomKit.getInstance().getRoomService() }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // Routes every RoomLiveControllerApi message on this messenger to this instance.

@@ -20,7 +20,7 @@ class WaitingRoomControllerPlatform : WaitingRoomControllerApi, IPlatform {
     /**
      * Lazy, so the room service is created on the first call rather than when the plugin attaches.
      */
-    private val roomService: NERoomService by lazy { NERoomKit.instance.getRoomService() }
+    private val roomService: NERoomService by lazy { NERoomKit.getInstance().getRoomService() }
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         WaitingRoomControllerApi.setup(binding.binaryMessenger, this)
     }
